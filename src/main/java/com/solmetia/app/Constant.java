@@ -1,0 +1,7 @@
+package com.solmetia.app;
+
+/**
+ * Declares no members.
+ */
+public class Constant {
+}

@@ -1,0 +1,42 @@
+package com.zalsavel.house.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.zalsavel.bean.TImage;
+import com.zalsavel.house.fragment.FloorImageFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Supplies one FloorImageFragment per image, each given its own index and the total image count.
+ */
+public class FloorImagePagerAdapter extends FragmentPagerAdapter {
+	
+	private List<TImage> data;
+	private List<FloorImageFragment> fragmentList = new ArrayList<FloorImageFragment>();
+	
+	public FloorImagePagerAdapter(FragmentManager fm,List<TImage> images) {
+		super(fm);
+		data = images;
+	}
+
+	@Override
+	public Fragment getItem(int pos) {
+		
+		// Fragments are cached in creation order, so this relies on each new position first
+		// arriving when it equals the list size.
+		if(pos >= fragmentList.size()) {
+			FloorImageFragment floorImageFragment = new FloorImageFragment(data.get(pos),pos,data.size());
+			fragmentList.add(floorImageFragment);
+		}
+		return fragmentList.get(pos);
+	}
+	
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+}
