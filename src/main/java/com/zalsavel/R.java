@@ -789,6 +789,7 @@ public final class R {
         public static final int template_select_photo_dialog = 0x7f030042;
         public static final int template_share_app_dialog = 0x7f030043;
         public static final int template_share_dialog = 0x7f030044;
+        public static final int template_sort_city_item = 0x7f030055;
         public static final int template_take_out_cash_dialog = 0x7f030045;
         public static final int umeng_socialize_base_alert_dialog = 0x7f030046;
         public static final int umeng_socialize_base_alert_dialog_button = 0x7f030047;

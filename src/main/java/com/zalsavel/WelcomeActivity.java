@@ -1,5 +1,6 @@
 package com.zalsavel;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import com.zalsavel.app.TRequest;
 import com.zalsavel.app.TSF;
 import com.zalsavel.bean.ArhUser;
 import com.zalsavel.bean.BaseResult;
+import com.zalsavel.service.DownloadStarImageService;
 
 import java.util.Set;
 
@@ -52,6 +54,7 @@ public class WelcomeActivity extends TBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		timer.start();
+		startService(new Intent(this, DownloadStarImageService.class));
 		tsf = new TSF(getActivity());
 		getAcountInfo();
 		if (tsf.getLoginType() == 3 || tsf.getLoginType() == 0)

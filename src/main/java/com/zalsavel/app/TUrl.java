@@ -2,7 +2,8 @@ package com.zalsavel.app;
 
 public class TUrl {
 
-	public final static String IP = "http://203.0.113.1:7879";
+	// the server address; the system property "zalsavel.server" points it elsewhere (tests, local runs)
+	public final static String IP = System.getProperty("zalsavel.server", "http://203.0.113.1:7879");
 
 	public final static String UPDATEUSERINFO = IP + "/fb-arh/m/modifyProfile.do";
 	public final static String UPLOADFILE = IP + "/fb-arh/m/upload.do";

@@ -1,5 +1,6 @@
 package com.zalsavel.bean;
 
+import com.zalsavel.app.TUrl;
 import android.text.TextUtils;
 
 import com.solmetia.app.DLog;
@@ -183,7 +184,7 @@ public class ArhUser extends BaseModel {
 		// as is. Anything else is treated as a relative path and gets the fixed server base in
 		// front. This needs a non-null head image info, and a non-empty URL of at least four
 		// characters.
-		return TextUtils.isEmpty(getSysImageInfoHeadimage().getImageUrl())?"":getSysImageInfoHeadimage().getImageUrl().substring(0, 4).equals("http")?getSysImageInfoHeadimage().getImageUrl():"http://203.0.113.10:7879/fb-arh"+getSysImageInfoHeadimage().getImageUrl();
+		return TextUtils.isEmpty(getSysImageInfoHeadimage().getImageUrl())?"":getSysImageInfoHeadimage().getImageUrl().substring(0, 4).equals("http")?getSysImageInfoHeadimage().getImageUrl():TUrl.IMAGE_URL+getSysImageInfoHeadimage().getImageUrl();
 	}
 
 	public String getRecommendRank() {

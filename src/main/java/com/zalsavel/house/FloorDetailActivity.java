@@ -1,5 +1,6 @@
 package com.zalsavel.house;
 
+import com.zalsavel.app.TUrl;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,8 +86,8 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
         // Each image path is appended to a fixed server base. The URL list is appended to, never
         // cleared, so each call adds to what is already there.
         for (int i = 0; i < imgList.size(); i++) {
-            focusImageUrlList.add("http://203.0.113.10:7879/fb-arh" + imgList.get(i).getImageInfo().getImageUrl());
-            DLog.e(TAG, "http://203.0.113.10:7879/fb-arh" + imgList.get(i).getImageInfo().getImageUrl());
+            focusImageUrlList.add(TUrl.IMAGE_URL + imgList.get(i).getImageInfo().getImageUrl());
+            DLog.e(TAG, TUrl.IMAGE_URL + imgList.get(i).getImageInfo().getImageUrl());
         }
         // The banner and its click listener are set up only when there is at least one image; with
         // an empty list the banner gets no URLs.

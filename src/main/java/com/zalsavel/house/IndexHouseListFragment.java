@@ -1,5 +1,6 @@
 package com.zalsavel.house;
 
+import com.zalsavel.app.TUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -155,6 +156,7 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
                 public void onClickCancel() {
                     // 设置强制为全国并开始加载首页信息
                     tsf.setCity(defaultCity);
+                    nowCity = defaultCity;
                     loadIndexData(nowCity);
                 }
             }).show();
@@ -266,7 +268,7 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
         focusImageUrlList.clear();
         for (int i = 0; i < data.getListAdvertising().size(); i++) {
             // Image URLs from the server are relative and get the fixed server prefix.
-            focusImageUrlList.add("http://203.0.113.10:7879/fb-arh" + data.getListAdvertising().get(i).getImageInfo().getImageUrl());
+            focusImageUrlList.add(TUrl.IMAGE_URL + data.getListAdvertising().get(i).getImageInfo().getImageUrl());
         }
         bannerLayout.setViewUrls(focusImageUrlList);
         bannerLayout.setOnBannerItemClickListener(this);

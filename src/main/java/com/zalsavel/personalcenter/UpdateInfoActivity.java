@@ -1,5 +1,6 @@
 package com.zalsavel.personalcenter;
 
+import com.zalsavel.app.TUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -339,7 +340,7 @@ public class UpdateInfoActivity extends TBaseActivity implements
 								AppContext
 										.getImageLoader(getActivity())
 										.displayImage(
-												"http://203.0.113.10:7879/fb-arh" + headImage.getImageUrl(),
+												TUrl.IMAGE_URL + headImage.getImageUrl(),
 												imageViewHeadImage);
 								// 修改成功后需重新保存头像
 								AppContext.getUser_2()

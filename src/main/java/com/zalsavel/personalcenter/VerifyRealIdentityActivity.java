@@ -1,5 +1,6 @@
 package com.zalsavel.personalcenter;
 
+import com.zalsavel.app.TUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,11 +112,11 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 		if (AppContext.getUser_2().getIdcardimage1Info() != null) {
 			
 			AppContext.getImageLoader(getActivity()).displayImage(
-					"http://203.0.113.10:7879/fb-arh"
+					TUrl.IMAGE_URL
 							+ AppContext.getUser_2().getIdcardimage1Info()
 									.getImageUrl(), imageViewIdCard1);
 			AppContext.getImageLoader(getActivity()).displayImage(
-					"http://203.0.113.10:7879/fb-arh"
+					TUrl.IMAGE_URL
 							+ AppContext.getUser_2().getIdcardimage2Info()
 									.getImageUrl(), imageViewIdCard2);
 		}

@@ -60,13 +60,16 @@ public class MyReceiver extends BroadcastReceiver {
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent2 = new Intent(context, MessageListActivity.class);
 				PendingIntent pintent2 = PendingIntent.getActivity(context, 0, intent2, 0);
-				Notification n = new Notification();
-				n.icon = R.drawable.ic_launcher;
-				n.tickerText = "您有新短消息，请注意查收！";
-				n.when = System.currentTimeMillis();
-				n.setLatestEventInfo(context, "您有新的消息", notice.getTitle(), pintent2);
-				n.defaults |= Notification.DEFAULT_VIBRATE;
-				n.flags |= Notification.FLAG_AUTO_CANCEL;
+				Notification n = new Notification.Builder(context)
+						.setSmallIcon(R.drawable.ic_launcher)
+						.setTicker("您有新短消息，请注意查收！")
+						.setWhen(System.currentTimeMillis())
+						.setContentTitle("您有新的消息")
+						.setContentText(notice.getTitle())
+						.setContentIntent(pintent2)
+						.setDefaults(Notification.DEFAULT_VIBRATE)
+						.setAutoCancel(true)
+						.build();
 				// Fixed id 1, so each new message replaces the previous status-bar entry instead
 				// of stacking.
 				nm.notify(1, n);

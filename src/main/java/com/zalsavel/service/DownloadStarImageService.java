@@ -1,5 +1,6 @@
 package com.zalsavel.service;
 
+import com.zalsavel.app.TUrl;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public class DownloadStarImageService extends Service {
 				DLog.e("DownloadStarImageService", "responseInfo:" + responseInfo.result);
 				// The list sits two levels deep, under "data" and then "listAdvertising".
 				String dataStr = TRequest.fastParse(TRequest.fastParse(responseInfo.result, "data"), "listAdvertising");
-				List<StartPagerImage> list = JSON.parseArray(dataStr, StartPagerImage.class);
+				final List<StartPagerImage> list = JSON.parseArray(dataStr, StartPagerImage.class);
 				DLog.e("DownloadStarImageService", "list size:" + list.size());
 				if (list.size() > 0) {
 					final int imageId = tsf.getStartPageImageId();
@@ -65,7 +66,7 @@ public class DownloadStarImageService extends Service {
 					// differs from the stored one.
 					if (imageId != list.get(0).getImgId()) {
 						AppContext.getImageLoader(getApplicationContext()).loadImage(
-								"http://203.0.113.10:7879/fb-arh" + list.get(0).getImageInfo().getImageUrl(), new ImageLoadingListener() {
+								TUrl.IMAGE_URL + list.get(0).getImageInfo().getImageUrl(), new ImageLoadingListener() {
 
 									@Override
 									public void onLoadingStarted(String imageUri, View view) {
@@ -88,7 +89,7 @@ public class DownloadStarImageService extends Service {
 										DLog.e("--------->", "path:" + path);
 										FileUtil.saveMyBitmap(loadedImage, path);
 										tsf.setStartPageImagePath(path);
-										tsf.setStartPageImageId(imageId);
+										tsf.setStartPageImageId(list.get(0).getImgId());
 										// This is the only place the service stops itself.
 										stopSelf();
 									}

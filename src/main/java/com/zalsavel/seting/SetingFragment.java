@@ -1,5 +1,6 @@
 package com.zalsavel.seting;
 
+import com.zalsavel.app.TUrl;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -192,7 +193,7 @@ public class SetingFragment extends LBaseFragment implements View.OnClickListene
 				updateIntent.putExtra("app_name", getActivity().getResources().getString(R.string.app_name));
 				updateIntent.putExtra("versionName", info.getName());
 				// The server returns a relative path, so the host prefix is added here.
-				updateIntent.putExtra("downurl", "http://203.0.113.10:7879" + info.getPath());
+				updateIntent.putExtra("downurl", TUrl.IP + info.getPath());
 				getActivity().startService(updateIntent);
 			}
 

@@ -1,5 +1,6 @@
 package com.zalsavel.util;
 
+import com.zalsavel.app.TUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,9 +50,9 @@ public class ShareSDKUtil {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(4);
 		sp.setTitle("淘房帮");
-		sp.setUrl("http://203.0.113.1:7879/fb-arh/down.jsp");
+		sp.setUrl(TUrl.SHARE_URL);
 		sp.setText("下载淘房帮,每个人都是售房经纪人!输入我的邀请码("+number+")还可以获得积分哟。");
-		sp.setImageUrl("http://203.0.113.1:7879/fb-arhappinstall/ic_launcher.jpg");
+		sp.setImageUrl(TUrl.LOGO);
 
 		// The share methods pass the context as given, while the login methods pass the
 		// application context.
@@ -64,9 +65,9 @@ public class ShareSDKUtil {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(4);
 		sp.setTitle("淘房帮");
-		sp.setUrl("http://203.0.113.1:7879/fb-arh/down.jsp");
+		sp.setUrl(TUrl.SHARE_URL);
 		sp.setText("淘房帮是一款专为经纪人打造的赚钱神器");
-		sp.setImageUrl("http://203.0.113.1:7879/fb-arhappinstall/ic_launcher.jpg");
+		sp.setImageUrl(TUrl.LOGO);
 
 		Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
 		// 执行图文分享
@@ -80,9 +81,9 @@ public class ShareSDKUtil {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(4);
 		sp.setTitle("淘房帮是一款专为经纪人打造的赚钱神器");
-		sp.setUrl("http://203.0.113.1:7879/fb-arh/down.jsp");
+		sp.setUrl(TUrl.SHARE_URL);
 		sp.setText("淘房帮是一款专为经纪人打造的赚钱神器");
-		sp.setImageUrl("http://203.0.113.1:7879/fb-arhappinstall/ic_launcher.jpg");
+		sp.setImageUrl(TUrl.LOGO);
 
 		Platform wechatMoments = ShareSDK.getPlatform(context, WechatMoments.NAME);
 		// 执行图文分享

@@ -1,5 +1,6 @@
 package com.zalsavel.widget;
 
+import com.zalsavel.app.TUrl;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,8 +31,8 @@ public class ShareAppDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				Share_data_entity data = new Share_data_entity();
-				data.setTargeURL("http://203.0.113.1:7879/fb-arh/down.jsp");
-				data.setImageURL("http://203.0.113.1:7879/fb-arhappinstall/ic_launcher.jpg");
+				data.setTargeURL(TUrl.SHARE_URL);
+				data.setImageURL(TUrl.LOGO);
 				data.setText("淘房帮是一款专为经纪人打造的赚钱神器");
 				data.setTitle("淘房帮是一款专为经纪人打造的赚钱神器");
 				share_Test share = new share_Test();
@@ -50,8 +51,8 @@ public class ShareAppDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				Share_data_entity data = new Share_data_entity();
-				data.setTargeURL("http://203.0.113.1:7879/fb-arh/down.jsp");
-				data.setImageURL("http://203.0.113.1:7879/fb-arhappinstall/ic_launcher.jpg");
+				data.setTargeURL(TUrl.SHARE_URL);
+				data.setImageURL(TUrl.LOGO);
 				data.setText("淘房帮是一款专为经纪人打造的赚钱神器");
 				data.setTitle("淘房帮是一款专为经纪人打造的赚钱神器");
 				share_Test share = new share_Test();

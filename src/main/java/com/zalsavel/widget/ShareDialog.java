@@ -1,5 +1,6 @@
 package com.zalsavel.widget;
 
+import com.zalsavel.app.TUrl;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,8 +43,8 @@ public class ShareDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				Share_data_entity data = new Share_data_entity();
-				data.setTargeURL("http://203.0.113.1:7879/fb-arh/down.jsp");
-				data.setImageURL("http://203.0.113.1:7879/fb-arhappinstall/ic_launcher.jpg");
+				data.setTargeURL(TUrl.SHARE_URL);
+				data.setImageURL(TUrl.LOGO);
 				// Same invite wording as ShareSDKUtil.shareToMsg, without the link.
 				data.setText("下载淘房帮,每个人都是售房经纪人!输入我的邀请码("+AppContext.getUser_2().getYqm()+")还可以获得积分哟。");
 				data.setTitle("淘房帮!");

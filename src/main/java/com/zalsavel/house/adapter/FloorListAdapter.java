@@ -1,5 +1,6 @@
 package com.zalsavel.house.adapter;
 
+import com.zalsavel.app.TUrl;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class FloorListAdapter extends LBaseAdapter<HouseInfo> {
 		// Rows without image info skip loading; the stored image path is relative and is appended
 		// to this host prefix.
 		if(data.get(position).getImageInfo() != null) {
-			AppContext.getImageLoader(mContext).displayImage("http://203.0.113.1:7879/fb-arh" + data.get(position).getImageInfo().getImageUrl(),viewHolder.imageViewFloor);
+			AppContext.getImageLoader(mContext).displayImage(TUrl.IMAGE_URL + data.get(position).getImageInfo().getImageUrl(),viewHolder.imageViewFloor);
 		}
 		
 		viewHolder.textViewFloorTitle.setText(data.get(position).getTitle());

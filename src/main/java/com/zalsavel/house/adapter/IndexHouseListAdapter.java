@@ -1,5 +1,6 @@
 package com.zalsavel.house.adapter;
 
+import com.zalsavel.app.TUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class IndexHouseListAdapter extends LBaseAdapter<BuildingInfo> {
 			int[] size = Common.getFullSize(data.get(position).getImageInfo().getImageWidth(), data.get(position).getImageInfo().getImageHeight());
 		
 			viewHolder.imageViewHouse.setLayoutParams(new RelativeLayout.LayoutParams(size[0], size[1]));
-			AppContext.getImageLoader(mContext).displayImage("http://203.0.113.1:7879/fb-arh" + data.get(position).getImageInfo().getImageUrl(),viewHolder.imageViewHouse);
+			AppContext.getImageLoader(mContext).displayImage(TUrl.IMAGE_URL + data.get(position).getImageInfo().getImageUrl(),viewHolder.imageViewHouse);
 		}
 		
 		// Rows are recycled, so a fresh listener is set on every bind. It captures this position,

@@ -1,5 +1,6 @@
 package com.zalsavel.house.fragment;
 
+import com.zalsavel.app.TUrl;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -107,7 +108,7 @@ public class MainHouseFragment extends LBaseFragment implements View.OnClickList
 			// The URL is a fixed server prefix plus the relative path from each house's image
 			// info, so every house needs image info.
 			AppContext.getImageLoader(getActivity()).displayImage(
-					"http://203.0.113.10:7879/fb-arh"
+					TUrl.IMAGE_URL
 							+ houseList.get(position).getImageInfo().getImageUrl(),
 					viewholder.imageView);
 		}

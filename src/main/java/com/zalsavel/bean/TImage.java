@@ -1,0 +1,25 @@
+package com.zalsavel.bean;
+
+/**
+ * An image of the image viewer: absolute URL and the text shown under it.
+ */
+public class TImage {
+	private String imageUrl = "";
+	private String imageDesc = "";
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getImageDesc() {
+		return imageDesc;
+	}
+
+	public void setImageDesc(String imageDesc) {
+		this.imageDesc = imageDesc;
+	}
+}
