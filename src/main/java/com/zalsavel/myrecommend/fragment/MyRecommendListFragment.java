@@ -68,6 +68,7 @@ public class MyRecommendListFragment extends LBaseFragment implements PullToRefr
 				null);
 		initView();
 		// Runs every time the view is created, including when the pager rebuilds this page.
+		offset = 0;
 		loadRecommendListData();
 		return contentView;
 	}
