@@ -67,9 +67,10 @@ public class AccountTest {
 	public void qqSignInLogsInThroughThirdLogin() {
 		Platform.setSignedInUser(QQ.NAME, "t3openid", "QQ友", "http://127.0.0.1/q.png");
 		LoginActivity login = openLogin();
+		int calls = TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do");
 		login.findViewById(R.id.linearLayoutQQ).performClick();
 		TestSupport.waitFor(login::isFinishing);
-		assertEquals(1, TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do"));
+		assertEquals(calls + 1, TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do"));
 		assertEquals("QQ友", AppContext.getUser_2().getUsername());
 		TSF tsf = new TSF(login);
 		assertEquals("qq_t3openid", tsf.getAccount());
@@ -189,14 +190,14 @@ public class AccountTest {
 	}
 
 	/** Registers a user straight at the server, as the register screen's requests do. */
-	static void createUser(String phone, String password) throws Exception {
+	public static void createUser(String phone, String password) throws Exception {
 		post("GetCode", "phone=" + phone + "&reqNum=1");
 		post("Registration", "phone=" + phone + "&password=" + password + "&inviteCode=&verifyCode="
 				+ TestSupport.SERVER.lastCode(phone));
 		assertNotNull(TestSupport.SERVER.user(phone));
 	}
 
-	static void post(String name, String form) throws Exception {
+	private static void post(String name, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.SERVER.baseUrl() + "/fb-arh/m/" + name + ".do")
 				.openConnection();
 		c.setDoOutput(true);
@@ -228,11 +229,11 @@ public class AccountTest {
 		click(login, R.id.buttonLogin);
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -301,8 +301,8 @@ public class ArhUser extends BaseModel {
 	public int getJf() {
 		// maps the raw points onto a 0-100 scale
 		int score;
-		// Worked values: 3 gives 12, 5 gives 20, 10 gives 25, 30 gives 50, 50 gives 70, 70 gives
-		// 90, 71 gives 81, 100 gives 110. Negative or above 100 gives 100.
+		// Worked values: 3 gives 12, 5 gives 20, 10 gives 25, 30 gives 50, 50 gives 66, 70 gives
+		// 80, 71 gives 80, 100 gives 100. Negative or above 100 gives 100.
 		if (0 <= jf && jf <= 5) {
 			score = (jf * 4);
 		} else if (5 < jf && jf <= 20) {
@@ -310,9 +310,9 @@ public class ArhUser extends BaseModel {
 		} else if (20 < jf && jf <= 40) {
 			score = ((jf - 20) * 1 + 40);
 		} else if (40 < jf && jf <= 70) {
-			score = ((jf - 40) * 1 + 60);
+			score = ((jf - 40) * 2 / 3 + 60);
 		} else if (70 < jf && jf <= 100) {
-			score = ((jf - 70) * 1 + 80);
+			score = ((jf - 70) * 2 / 3 + 80);
 		} else {
 			score = 100;
 		}
