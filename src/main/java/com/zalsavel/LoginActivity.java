@@ -258,18 +258,21 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 	private boolean verifyInputInfo(String phone, String password)
 	{
 		boolean isValid = true;
-		if (TextUtils.isEmpty(phone))
+		if (tsf.getLoginType() == 3 || tsf.getLoginType() == 0)
 		{
-			ToastUtil.showShort(getActivity(), "手机号码不能为空...");
-			isValid = false;
-		} else if (phone.length() != 11)
-		{
-			ToastUtil.showShort(getActivity(), "手机号码长度必须为11位...");
-			isValid = false;
-		} else if (TextUtils.isEmpty(password))
-		{
-			ToastUtil.showShort(getActivity(), "密码不能为空...");
-			isValid = false;
+			if (TextUtils.isEmpty(phone))
+			{
+				ToastUtil.showShort(getActivity(), "手机号码不能为空...");
+				isValid = false;
+			} else if (phone.length() != 11)
+			{
+				ToastUtil.showShort(getActivity(), "手机号码长度必须为11位...");
+				isValid = false;
+			} else if (TextUtils.isEmpty(password))
+			{
+				ToastUtil.showShort(getActivity(), "密码不能为空...");
+				isValid = false;
+			}
 		}
 		return isValid;
 	}
