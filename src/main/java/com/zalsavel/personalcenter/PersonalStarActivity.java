@@ -148,8 +148,8 @@ public class PersonalStarActivity extends TBaseActivity implements View.OnClickL
 	}
 
 	private void login(final String phone, String password) {
-		loadDialog.show();
 		if (verifyInfo(phone, password)) {
+			loadDialog.show();
 			TRequest.login(phone, password, new RequestCallBack<String>() {
 
 				@Override

@@ -116,6 +116,7 @@ public class SetingFragment extends LBaseFragment implements View.OnClickListene
 
 	/** 绑定push接收状态 */
 	private void bindPushStatus() {
+		isReceivePush = tsf.isReceiverPush();
 		if (tsf.isReceiverPush()) {// 接收push
 			imageViewPushSeting.setImageResource(pushImgArr[0]);
 		} else {// 不接收push
