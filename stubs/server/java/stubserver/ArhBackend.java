@@ -626,6 +626,17 @@ final class ArhBackend {
 		return true;
 	}
 
+	boolean setWallet(String phone, double zyj, double dff, double yjy) {
+		JSONObject u = userByPhone(phone);
+		if (u == null) {
+			return false;
+		}
+		u.put("zyj", zyj);
+		u.put("dff", dff);
+		u.put("yjy", yjy);
+		return true;
+	}
+
 	boolean setRecommendStatus(String id, String status) {
 		for (JSONObject r : recommends) {
 			if (r.getString("id").equals(id)) {

@@ -115,6 +115,13 @@ public final class ArhServer {
 		}
 	}
 
+	/** Back office: sets a user's wallet (withdrawable, being paid, paid). False when unknown. */
+	public boolean setWallet(String phone, double zyj, double dff, double yjy) {
+		synchronized (backend) {
+			return backend.setWallet(phone, zyj, dff, yjy);
+		}
+	}
+
 	/**
 	 * Back office: moves a recommendation to a status ("0" submitted, "1" confirmed, "2" failed,
 	 * "3" sale complete). False when the id is unknown.

@@ -38,13 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
-import stubserver.ArhServer;
 
 /** J18 wallet, J19 take out cash, J20 star level; the take-out amount checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,22 +80,8 @@ public class WalletTest {
 	}
 
 	/** Back office has no call that pays commission, so the test sets the wallet in the server's state. */
-	@SuppressWarnings("unchecked")
-	private static void pay(String phone, double zyj, double dff, double yjy) throws Exception {
-		Field backendField = ArhServer.class.getDeclaredField("backend");
-		backendField.setAccessible(true);
-		Object backend = backendField.get(TestSupport.SERVER);
-		Field usersField = backend.getClass().getDeclaredField("users");
-		usersField.setAccessible(true);
-		synchronized (backend) {
-			for (JSONObject u : ((Map<String, JSONObject>) usersField.get(backend)).values()) {
-				if (phone.equals(u.getString("phone"))) {
-					u.put("zyj", zyj);
-					u.put("dff", dff);
-					u.put("yjy", yjy);
-				}
-			}
-		}
+	private static void pay(String phone, double zyj, double dff, double yjy) {
+		assertTrue(TestSupport.SERVER.setWallet(phone, zyj, dff, yjy));
 	}
 
 	/** Signed in as after login: the account stored and the server's user in AppContext. */
