@@ -134,9 +134,9 @@ public class ChangeCityActivity extends TBaseActivity implements OnClickListener
 			public void onTouchingLetterChanged(String s) {
 				SystemUtil.hideSoftInput(getActivity());
 				int position = mAdapter.getPositionForSection(s.charAt(0));
-				// -1 means no city is filed under that letter. The +1 below skips the header row.
+				// -1 means no city is filed under that letter. The header row, while shown, comes first.
 				if (position != -1) {
-					listViewCity.setSelection(position + 1);
+					listViewCity.setSelection(position + listViewCity.getHeaderViewsCount());
 				}
 			}
 		});
