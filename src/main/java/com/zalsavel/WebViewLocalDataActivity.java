@@ -2,9 +2,7 @@ package com.zalsavel;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zalsavel.app.TBaseActivity;
@@ -12,49 +10,21 @@ import com.zalsavel.app.TBaseActivity;
 /**
  * Shows the html of the "data" extra under the "title" extra.
  */
-public class WebViewLocalDataActivity extends TBaseActivity implements View.OnClickListener {
-	private WebView webView;
-	private String data = "";
-	private String title = "";
+public class WebViewLocalDataActivity extends TBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
-		getIntentData();
-		initView();
-		webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-	}
-
-	private void getIntentData() {
-		title = getIntent().getExtras().getString("title");
-		data = getIntent().getExtras().getString("data");
-	}
-
-	private void initView() {
-		((TextView) findViewById(R.id.textViewTitle)).setText(title);
-		findViewById(R.id.imageViewBack).setOnClickListener(this);
+		((TextView) findViewById(R.id.textViewTitle)).setText(getIntent().getStringExtra("title"));
 		findViewById(R.id.textViewRight).setVisibility(View.GONE);
-		webView = (WebView) findViewById(R.id.webView);
-		webView.setWebViewClient(new WebViewClient() {
+		findViewById(R.id.imageViewBack).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+			public void onClick(View v) {
+				finish();
 			}
 		});
-		WebSettings settings = webView.getSettings();
-		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.imageViewBack:
-			finish();
-			break;
-		default:
-			break;
-		}
+		WebView webView = (WebView) findViewById(R.id.webView);
+		webView.loadDataWithBaseURL(null, getIntent().getStringExtra("data"), "text/html", "utf-8", null);
 	}
 }

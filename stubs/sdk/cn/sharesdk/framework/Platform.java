@@ -139,10 +139,6 @@ public abstract class Platform {
 			this.shareType = shareType;
 		}
 
-		public int getShareType() {
-			return shareType;
-		}
-
 		public void setTitle(String title) {
 			this.title = title;
 		}

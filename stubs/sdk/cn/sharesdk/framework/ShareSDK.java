@@ -12,12 +12,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
-	private static boolean initialized;
 	private static String lastSharePlatform;
 	private static Platform.ShareParams lastShare;
 
 	public static void initSDK(Context context) {
-		initialized = true;
 	}
 
 	/**
@@ -41,10 +39,6 @@ public class ShareSDK {
 	}
 
 	// ---- for tests ----
-
-	public static boolean isInitialized() {
-		return initialized;
-	}
 
 	/** The parameters of the last share, or null when nothing was shared. */
 	public static synchronized Platform.ShareParams getLastShare() {

@@ -41,7 +41,7 @@ public class LocationClient {
 				if (!started) {
 					return;
 				}
-				BDLocation location = getTestLocation();
+				BDLocation location = testLocation;
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 					l.onReceiveLocation(location);
 				}
@@ -53,18 +53,10 @@ public class LocationClient {
 		started = false;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	// ---- for tests ----
 
 	/** The location every client reports from now on; null means no fix. */
 	public static synchronized void setTestLocation(BDLocation location) {
 		testLocation = location;
-	}
-
-	public static synchronized BDLocation getTestLocation() {
-		return testLocation;
 	}
 }

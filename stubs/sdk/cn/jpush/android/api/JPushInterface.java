@@ -31,29 +31,12 @@ public class JPushInterface {
 	/** boolean: connected or not (with ACTION_CONNECTION_CHANGE). */
 	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-	private static boolean initialized;
-	private static boolean debugMode;
-	private static boolean stopped;
 	private static String alias;
 
 	public static void init(Context context) {
-		initialized = true;
-	}
-
-	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
-	}
-
-	public static void stopPush(Context context) {
-		stopped = true;
 	}
 
 	public static void resumePush(Context context) {
-		stopped = false;
-	}
-
-	public static boolean isPushStopped(Context context) {
-		return stopped;
 	}
 
 	public static void onPause(Context context) {
@@ -77,24 +60,13 @@ public class JPushInterface {
 
 	// ---- for tests ----
 
-	public static boolean isInitialized() {
-		return initialized;
-	}
-
-	public static boolean isDebugMode() {
-		return debugMode;
-	}
-
 	/** The last alias set, or null. */
 	public static String getAlias() {
 		return alias;
 	}
 
-	/** Forgets the alias and the on/off state. */
+	/** Forgets the alias. */
 	public static void reset() {
-		initialized = false;
-		debugMode = false;
-		stopped = false;
 		alias = null;
 	}
 }
