@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -155,7 +151,7 @@ public class AccountTest {
 	@Test
 	public void resetPasswordWithCodeThenLogIn() throws Exception {
 		String phone = "13930000002";
-		createUser(phone, "old123");
+		TestSupport.createUser(phone, "old123");
 		int codesSent = TestSupport.SERVER.hits("/fb-arh/m/GetCode.do");
 		LoginActivity login = openLogin();
 		click(login, R.id.buttonForgetPassword);
@@ -187,26 +183,6 @@ public class AccountTest {
 		assertEquals("修改密码成功...", ShadowToast.getTextOfLatestToast());
 		login(openLogin(), phone, "new123");
 		assertEquals(phone, AppContext.getUser_2().getPhone());
-	}
-
-	/** Registers a user straight at the server, as the register screen's requests do. */
-	public static void createUser(String phone, String password) throws Exception {
-		post("GetCode", "phone=" + phone + "&reqNum=1");
-		post("Registration", "phone=" + phone + "&password=" + password + "&inviteCode=&verifyCode="
-				+ TestSupport.SERVER.lastCode(phone));
-		assertNotNull(TestSupport.SERVER.user(phone));
-	}
-
-	private static void post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.SERVER.baseUrl() + "/fb-arh/m/" + name + ".do")
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().readAllBytes();
 	}
 
 	private static LoginActivity openLogin() {

@@ -43,12 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -71,7 +65,7 @@ public class RecommendTest {
 	/** J10: a contact picked, the form sent, the recommendation stored and the success dialog closing the form. */
 	@Test
 	public void recommendBuyerFromContacts() {
-		ArhUser user = signIn(newUser("13920000001"));
+		ArhUser user = signIn(TestSupport.createUser("13920000001", "pass1234"));
 		new TSF(RuntimeEnvironment.getApplication()).setCity("北京"); // the home screen stores the city
 		RecommendActivity form = openForm("201", "锦华苑 南北通透三居", "8000", "1");
 		View root = form.getWindow().getDecorView();
@@ -161,9 +155,9 @@ public class RecommendTest {
 	/** J11: ten rows a page; pull-up appends the next page, pull-down starts again, leaving the tab and coming back keeps one copy of each. */
 	@Test
 	public void myRecommendationsPage() {
-		ArhUser user = signIn(newUser("13920000002"));
+		ArhUser user = signIn(TestSupport.createUser("13920000002", "pass1234"));
 		for (int i = 10; i <= 20; i++) {
-			post(RECOMMEND, "userId", user.getId(), "type", "0", "houseId", "102", "houseInfo", "西山府",
+			TestSupport.post(RECOMMEND, "userId", user.getId(), "type", "0", "houseId", "102", "houseInfo", "西山府",
 					"realName", "客户" + i, "phone", "139200001" + i);
 		}
 		MyRecommendListActivity screen = TestSupport.launch(MyRecommendListActivity.class,
@@ -246,36 +240,6 @@ public class RecommendTest {
 		ArhUser signedIn = JSON.parseObject(user.toJSONString(), ArhUser.class);
 		AppContext.setUser(signedIn);
 		return signedIn;
-	}
-
-	/** Registers a user with the server replacement as RegisterActivity does (code, then registration). */
-	private static JSONObject newUser(String phone) {
-		if (TestSupport.SERVER.user(phone) == null) {
-			post("/fb-arh/m/GetCode.do", "phone", phone, "reqNum", "1");
-			post("/fb-arh/m/Registration.do", "phone", phone, "password", "pass1234", "verifyCode",
-					TestSupport.SERVER.lastCode(phone));
-		}
-		return TestSupport.SERVER.user(phone);
-	}
-
-	private static String post(String path, String... form) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=')
-						.append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
-			}
-			HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.SERVER.baseUrl() + path).openConnection();
-			http.setDoOutput(true);
-			try (OutputStream out = http.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = http.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Contact 7, 王小二, with one phone number written with spaces. */

@@ -9,10 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,6 +38,39 @@ public final class TestSupport {
 		ArhServer server = ArhServer.start(0);
 		System.setProperty("zalsavel.server", server.baseUrl());
 		return server;
+	}
+
+	/** Posts a form (name, value, ...) to the server replacement, as the app's requests do; the answer's body. */
+	public static String post(String path, String... form) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+						.append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
+			}
+			HttpURLConnection http = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+			http.setDoOutput(true);
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = http.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Registers a user as RegisterActivity does (a register code, then Registration.do); the server's user. */
+	public static JSONObject createUser(String phone, String password) {
+		post("/fb-arh/m/GetCode.do", "phone", phone, "reqNum", "1");
+		post("/fb-arh/m/Registration.do", "phone", phone, "password", password, "inviteCode", "", "verifyCode",
+				SERVER.lastCode(phone));
+		JSONObject user = SERVER.user(phone);
+		if (user == null) {
+			throw new AssertionError("not registered: " + phone);
+		}
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (background requests post their answers to it). */

@@ -20,7 +20,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solmetia.utils.camerautil.ImageDealThread;
-import com.zalsavel.AccountTest;
 import com.zalsavel.ContentActivity;
 import com.zalsavel.ForgetPasswordActivity;
 import com.zalsavel.LoginActivity;
@@ -129,7 +128,7 @@ public class ProfileTest {
 	@Test
 	public void headPhotoFromCameraAndNicknameAreSaved() throws Exception {
 		String phone = "13930000011";
-		AccountTest.createUser(phone, "abc123");
+		TestSupport.createUser(phone, "abc123");
 		signIn(phone);
 		Activity update = launch(UpdateInfoActivity.class);
 		int uploads = TestSupport.SERVER.hits(UPLOAD);
@@ -155,7 +154,7 @@ public class ProfileTest {
 	public void phoneChangeNeedsCodeAndAFreeNumber() throws Exception {
 		String phone = "13930000013";
 		String newPhone = "13930000014";
-		AccountTest.createUser(phone, "abc123");
+		TestSupport.createUser(phone, "abc123");
 		signIn(phone);
 		Activity update = launch(UpdateInfoActivity.class);
 		type(update, R.id.editTextUserName, "");
@@ -192,7 +191,7 @@ public class ProfileTest {
 	@Test
 	public void identityIsCheckedSubmittedThenLocked() throws Exception {
 		String phone = "13930000021";
-		AccountTest.createUser(phone, "abc123");
+		TestSupport.createUser(phone, "abc123");
 		signIn(phone);
 		Activity verify = launch(VerifyRealIdentityActivity.class);
 		int uploads = TestSupport.SERVER.hits(UPLOAD);

@@ -37,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 
 /** J18 wallet, J19 take out cash, J20 star level; the take-out amount checks. */
@@ -59,24 +55,6 @@ public class WalletTest {
 		app = RuntimeEnvironment.getApplication();
 		AppContext.setUser(null);
 		ShareSDK.clearLastShare();
-	}
-
-	private static String post(String call, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.SERVER.baseUrl() + "/fb-arh/m/" + call + ".do")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** A new user registered as the app does it: a register code, then Registration.do with it. */
-	private static void register(String phone) throws Exception {
-		post("GetCode", "phone=" + phone + "&reqNum=1");
-		String answer = post("Registration", "phone=" + phone + "&password=" + PASSWORD + "&inviteCode=&verifyCode="
-				+ TestSupport.SERVER.lastCode(phone));
-		assertEquals("1", JSON.parseObject(answer).getString("status"));
 	}
 
 	/** Back office has no call that pays commission, so the test sets the wallet in the server's state. */
@@ -102,7 +80,7 @@ public class WalletTest {
 	@Test
 	public void walletShowsServerTotalsAndOpensTakeOutOnlyWhenApproved() throws Exception {
 		String phone = "13940000018";
-		register(phone);
+		TestSupport.createUser(phone, PASSWORD);
 		signIn(phone, PASSWORD);
 		pay(phone, 500, 20, 80);
 		MyWalletActivity wallet = TestSupport.launch(MyWalletActivity.class, new Intent(app, MyWalletActivity.class)).get();
@@ -126,7 +104,7 @@ public class WalletTest {
 	@Test
 	public void takeOutMovesMoneyToBeingPaid() throws Exception {
 		String phone = "13940000019";
-		register(phone);
+		TestSupport.createUser(phone, PASSWORD);
 		TestSupport.SERVER.setVerifyState(phone, "3");
 		pay(phone, 500, 0, 0);
 		signIn(phone, PASSWORD);
@@ -148,7 +126,7 @@ public class WalletTest {
 	@Test
 	public void takeOutRefusesEmptyZeroTooLargeAndServerRefusedAmounts() throws Exception {
 		String phone = "13940000020";
-		register(phone);
+		TestSupport.createUser(phone, PASSWORD);
 		TestSupport.SERVER.setVerifyState(phone, "3");
 		pay(phone, 100, 0, 0);
 		signIn(phone, PASSWORD);
