@@ -1,6 +1,8 @@
 package com.zalsavel;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -22,6 +24,7 @@ import com.zalsavel.bean.ArhUser;
 import com.zalsavel.bean.BaseResult;
 import com.zalsavel.service.DownloadStarImageService;
 
+import java.io.File;
 import java.util.Set;
 
 public class WelcomeActivity extends TBaseActivity {
@@ -56,6 +59,9 @@ public class WelcomeActivity extends TBaseActivity {
 		timer.start();
 		startService(new Intent(this, DownloadStarImageService.class));
 		tsf = new TSF(getActivity());
+		String imagePath = tsf.getStartPageImagePath();
+		if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists())
+			getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(imagePath)));
 		getAcountInfo();
 		if (tsf.getLoginType() == 3 || tsf.getLoginType() == 0)
 			login(account, password);

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -218,6 +219,7 @@ public class MessagesTest {
 		String image = "/fb-arh/upload/start1.png";
 		int before = TestSupport.SERVER.hits(image);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(0xff00897b, windowColour(welcome)); // none saved yet: the ic_welcome placeholder
 		Intent start = shadowOf(welcome).getNextStartedService();
 		assertEquals(DownloadStarImageService.class.getName(), start.getComponent().getClassName());
 		Service first = Robolectric.buildService(DownloadStarImageService.class, start).create().startCommand(0, 1).get();
@@ -226,6 +228,7 @@ public class MessagesTest {
 		assertEquals(before + 1, TestSupport.SERVER.hits(image));
 		assertTrue(new File(tsf.getStartPageImagePath()).length() > 0);
 		assertTrue(shadowOf(first).isStoppedBySelf());
+		assertEquals(0xfffac850, windowColour(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
 
 		loader.clearMemoryCache();
 		loader.clearDiskCache();
@@ -236,5 +239,10 @@ public class MessagesTest {
 		TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
 		assertEquals(before + 1, TestSupport.SERVER.hits(image));
 		assertFalse(shadowOf(second).isStoppedBySelf());
+	}
+
+	/** The colour the start screen's window shows at its top left. */
+	private static int windowColour(WelcomeActivity welcome) {
+		return ((BitmapDrawable) welcome.getWindow().getDecorView().getBackground()).getBitmap().getPixel(0, 0);
 	}
 }
