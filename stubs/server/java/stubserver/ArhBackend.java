@@ -268,7 +268,7 @@ final class ArhBackend {
 		return ok("密码修改成功");
 	}
 
-	/** userId, headImgId, headImgUrl, userName, phone (the app sends no verify code here). */
+	/** userId, headImgId, headImgUrl, userName, phone; a changed phone needs verifyCode, sent to the current one. */
 	private JSONObject modifyProfile(ArhServer.Form f) {
 		JSONObject user = users.get(f.get("userId"));
 		if (user == null) {
@@ -284,6 +284,10 @@ final class ArhBackend {
 			}
 			if (userByPhone(phone) != null) {
 				return fail("该手机号码已被其他用户使用");
+			}
+			String codeProblem = useCode(user.getString("phone"), "3", f.get("verifyCode"));
+			if (codeProblem != null) {
+				return fail(codeProblem);
 			}
 		}
 		if (name.length() > 20) {

@@ -16,6 +16,7 @@ import com.solmetia.utils.StrUtil;
 import com.solmetia.utils.ToastUtil;
 import com.zalsavel.app.TBaseActivity;
 import com.zalsavel.app.TRequest;
+import com.zalsavel.app.TSF;
 import com.zalsavel.bean.BaseResult;
 import com.zalsavel.widget.LoadDialog;
 
@@ -214,6 +215,9 @@ public class ForgetPasswordActivity extends TBaseActivity implements View.OnClic
 					if (BaseResult.checkStatus(bs.getStatus()))
 					{
 						ToastUtil.showShort(getActivity(), "修改密码成功...");
+						TSF tsf = new TSF(getActivity());
+						if (editTextPhone.getText().toString().equals(tsf.getAccount()))
+							tsf.setPassword(editTextPassword.getText().toString());
 						finish();
 					} else
 						ToastUtil.showShort(getActivity(), bs.getMsg());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.zalsavel.app.AppContext;
 import com.zalsavel.app.TSF;
+import com.zalsavel.personalcenter.MyWalletActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +75,20 @@ public class AccountTest {
 		assertEquals("qq_t3openid", tsf.getAccount());
 		assertEquals(1, tsf.getLoginType());
 		assertEquals(AppContext.getUser_2().getId(), JPushInterface.getAlias());
+
+		// log out from the personal centre, then start again: no third-party sign-in is left
+		ContentActivity content = launch(ContentActivity.class);
+		click(content, R.id.linearLayout2);
+		content.getSupportFragmentManager().findFragmentByTag("tabPersonalCenter").getView()
+				.findViewById(R.id.textViewLogin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		assertEquals(0, tsf.getLoginType());
+		calls = TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do");
+		WelcomeActivity welcome = launch(WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		TestSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(calls, TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do"));
+		assertNull(AppContext.getUser_2());
 	}
 
 	@Test
@@ -152,6 +169,7 @@ public class AccountTest {
 	public void resetPasswordWithCodeThenLogIn() throws Exception {
 		String phone = "13930000002";
 		TestSupport.createUser(phone, "old123");
+		login(openLogin(), phone, "old123"); // signed in: the account and its password are stored
 		int codesSent = TestSupport.SERVER.hits("/fb-arh/m/GetCode.do");
 		LoginActivity login = openLogin();
 		click(login, R.id.buttonForgetPassword);
@@ -181,6 +199,13 @@ public class AccountTest {
 		click(forget, R.id.buttonResetPassword);
 		TestSupport.waitFor(forget::isFinishing);
 		assertEquals("修改密码成功...", ShadowToast.getTextOfLatestToast());
+		assertEquals("new123", new TSF(forget).getPassword());
+		int logins = TestSupport.SERVER.hits("/fb-arh/m/login.do");
+		launch(MyWalletActivity.class); // signs in again with the stored password
+		TestSupport.waitFor(() -> TestSupport.SERVER.hits("/fb-arh/m/login.do") > logins);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertFalse(ShadowToast.showedToast("密码错误"));
 		login(openLogin(), phone, "new123");
 		assertEquals(phone, AppContext.getUser_2().getPhone());
 	}

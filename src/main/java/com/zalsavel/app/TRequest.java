@@ -101,13 +101,14 @@ public class TRequest {
 	}
 
 	public static void updateUserInfo(String userid, String fileid, String imageUrl, String
-			nickName, String account, String phone, RequestCallBack<String> handler) {
+			nickName, String account, String verify_code, RequestCallBack<String> handler) {
 		RequestParams params = getParams();
 		params.addBodyParameter("userId", userid);
 		params.addBodyParameter("headImgId", fileid);
 		params.addBodyParameter("headImgUrl", imageUrl);
 		params.addBodyParameter("userName", nickName);
 		params.addBodyParameter("phone", account);
+		params.addBodyParameter("verifyCode", verify_code);
 		DLog.e("--------------->", "userId:"+userid);
 		DLog.e("--------------->", "headImgId:"+fileid);
 		DLog.e("--------------->", "headImgUrl:"+imageUrl);

@@ -231,13 +231,14 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 
 							@Override
 							public void onClickOK() {
-								// Clears the in-memory user and the stored account and password,
-								// then redraws the header as logged out.
+								// Clears the in-memory user and the stored account, password
+								// and sign-in type, then redraws the header as logged out.
 								AppContext.setUser(null);
 								logout();
 								TSF tsf = new TSF(getActivity());
 								tsf.setAccount("");
 								tsf.setPassword("");
+								tsf.setLoginType(0);
 								ToastUtil.showShort(getActivity(), "您已经退出登录...");
 							}
 

@@ -180,6 +180,12 @@ public class ProfileTest {
 		assertEquals(phone, AppContext.getUser_2().getPhone());
 
 		type(update, R.id.editTextPhone, newPhone);
+		String code = TestSupport.SERVER.lastCode(phone);
+		type(update, R.id.editTextVerifyCode, code.equals("000000") ? "000001" : "000000");
+		click(update, R.id.textViewRight);
+		TestSupport.waitFor(() -> ShadowToast.showedToast("验证码错误"));
+		assertEquals(phone, TestSupport.SERVER.user(phone).getString("phone"));
+		type(update, R.id.editTextVerifyCode, code);
 		click(update, R.id.textViewRight);
 		TestSupport.waitFor(update::isFinishing);
 		assertEquals(newPhone, AppContext.getUser_2().getPhone());
