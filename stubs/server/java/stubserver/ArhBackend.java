@@ -593,7 +593,7 @@ final class ArhBackend {
 		return ok("推荐成功", "recommend", copy(r));
 	}
 
-	/** By userId, type and recommendStatus (empty means any); offset counts pages of pageSize. */
+	/** By userId, type ("0", the app's only one, means both kinds) and recommendStatus (empty means any); offset counts pages of pageSize. */
 	private JSONObject myRecommend(ArhServer.Form f) {
 		String userId = f.get("userId");
 		if (!users.containsKey(userId)) {
@@ -603,7 +603,7 @@ final class ArhBackend {
 		String status = f.get("recommendStatus");
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject r : recommendations(userId)) {
-			if ((type.isEmpty() || type.equals(r.getString("type"))) && (status.isEmpty() || status.equals(r.getString("status")))) {
+			if ((type.isEmpty() || type.equals("0") || type.equals(r.getString("type"))) && (status.isEmpty() || status.equals(r.getString("status")))) {
 				rows.add(r);
 			}
 		}

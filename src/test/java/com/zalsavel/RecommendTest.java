@@ -97,6 +97,14 @@ public class RecommendTest {
 		assertFalse(form.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 		assertTrue(form.isFinishing());
+
+		// 我的推荐 lists this house recommendation in 待确认 beside a building recommendation
+		TestSupport.post(RECOMMEND, "userId", user.getId(), "type", "0", "houseId", "101", "houseInfo", "锦华苑",
+				"realName", "李四", "phone", "13920000078");
+		MyRecommendListActivity screen = TestSupport.launch(MyRecommendListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRecommendListActivity.class)).get();
+		ViewPager pager = screen.findViewById(R.id.viewPagerFragment);
+		waitFor(() -> rows(pager, 0).containsAll(List.of("王小二", "李四")));
 	}
 
 	/** J10: empty name, empty phone and a short phone are refused without a request; the server's refusal is shown. */

@@ -4,8 +4,8 @@
  *
  * There is no push server here. A push message reaches the app's receiver only as a
  * broadcast with one of the ACTION_ constants below and the EXTRA_ keys, sent by a
- * test (or by hand). The service's on/off state and the alias are kept in memory so a
- * test can read them.
+ * test (or by hand). init, resumePush and onPause do nothing; only the alias is kept
+ * in memory, so a test can read it.
  */
 package cn.jpush.android.api;
 
