@@ -121,10 +121,10 @@ final class ArhBackend {
 		return ok("该手机号码可以注册");
 	}
 
-	/** reqNum is sent twice (the request number, then the purpose); the last one is the purpose. */
+	/** type is the purpose: 1 register and 3 a new profile phone (a free number), 2 reset password (a user's). */
 	private JSONObject getCode(ArhServer.Form f) {
 		String phone = f.get("phone");
-		String purpose = f.get("reqNum");
+		String purpose = f.get("type");
 		if (!isMobile(phone)) {
 			return fail("手机号码格式错误");
 		}
@@ -135,8 +135,12 @@ final class ArhBackend {
 				return fail("该手机号码已注册");
 			}
 			break;
+		case "3": // change profile: the new phone
+			if (user != null) {
+				return fail("该手机号码已被其他用户使用");
+			}
+			break;
 		case "2": // reset password
-		case "3": // change profile
 			if (user == null) {
 				return fail("该手机号码还没有注册");
 			}
@@ -268,7 +272,7 @@ final class ArhBackend {
 		return ok("密码修改成功");
 	}
 
-	/** userId, headImgId, headImgUrl, userName, phone; a changed phone needs verifyCode, sent to the current one. */
+	/** userId, headImgId, headImgUrl, userName, phone; a changed phone needs verifyCode, sent to the new one. */
 	private JSONObject modifyProfile(ArhServer.Form f) {
 		JSONObject user = users.get(f.get("userId"));
 		if (user == null) {
@@ -285,7 +289,7 @@ final class ArhBackend {
 			if (userByPhone(phone) != null) {
 				return fail("该手机号码已被其他用户使用");
 			}
-			String codeProblem = useCode(user.getString("phone"), "3", f.get("verifyCode"));
+			String codeProblem = useCode(phone, "3", f.get("verifyCode"));
 			if (codeProblem != null) {
 				return fail(codeProblem);
 			}

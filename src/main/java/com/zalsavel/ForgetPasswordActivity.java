@@ -40,6 +40,13 @@ public class ForgetPasswordActivity extends TBaseActivity implements View.OnClic
 		initView();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView()
 	{
 		findViewById(R.id.textViewRight).setVisibility(View.GONE);
@@ -147,6 +154,9 @@ public class ForgetPasswordActivity extends TBaseActivity implements View.OnClic
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
+				ToastUtil.showShort(getActivity(), msg);
+				timer.cancel();
+				timer.onFinish();
 			}
 		});
 	}

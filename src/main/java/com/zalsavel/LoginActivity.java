@@ -219,8 +219,6 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 
 						AppContext.setUser(user);
 						ToastUtil.showShort(getActivity(), "登录成功...");
-						NotifyDBHelper notifyDBHelper = new NotifyDBHelper(getActivity());
-						notifyDBHelper.clearAllData();
 						JPushInterface.setAlias(getActivity(), AppContext.getUser_2().getId(), new TagAliasCallback()
 						{
 
@@ -258,7 +256,7 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 	private boolean verifyInputInfo(String phone, String password)
 	{
 		boolean isValid = true;
-		if (tsf.getLoginType() == 3 || tsf.getLoginType() == 0)
+		if (tsf.getLoginType() == 3 || tsf.getLoginType() == 0 || tsf.getLoginType() == 1 || tsf.getLoginType() == 2)
 		{
 			if (TextUtils.isEmpty(phone))
 			{
@@ -320,9 +318,11 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 				break;
 			case MSG_AUTH_CANCEL:
 				// 取消授权
+				loadDialog.dismiss();
 				break;
 			case MSG_AUTH_ERROR:
 				// 授权失败
+				loadDialog.dismiss();
 				break;
 			case MSG_AUTH_COMPLETE:
 				// 授权成功

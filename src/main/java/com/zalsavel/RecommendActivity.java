@@ -252,6 +252,7 @@ public class RecommendActivity extends TBaseActivity implements
 					editTextName.setText(displayname);
 					editTextPhoneNumber.setText(phoneNumber);
 				}
+				cursor.close();
 			}
 			break;
 

@@ -46,6 +46,12 @@ public class RegisterActivity extends TBaseActivity implements View.OnClickListe
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		findViewById(R.id.textViewRight).setVisibility(View.GONE);
 
@@ -177,10 +183,12 @@ public class RegisterActivity extends TBaseActivity implements View.OnClickListe
 				ToastUtil.showShort(getActivity(), "验证码已发送，请注意查收...");
 			}
 
-			// A failure here shows nothing, and the countdown keeps running.
+			// A failure shows its message and ends the countdown, so a code can be asked for again.
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtil.showShort(getActivity(), msg);
+				timer.cancel();
+				timer.onFinish();
 			}
 		});
 	}

@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.zalsavel.app.AppContext;
 import com.zalsavel.app.TSF;
+import com.zalsavel.bean.Notice;
+import com.zalsavel.db.NotifyDBHelper;
 import com.zalsavel.personalcenter.MyWalletActivity;
 
 import org.junit.Before;
@@ -64,8 +66,10 @@ public class AccountTest {
 
 	@Test
 	public void qqSignInLogsInThroughThirdLogin() {
-		Platform.setSignedInUser(QQ.NAME, "t3openid", "QQ友", "http://127.0.0.1/q.png");
 		LoginActivity login = openLogin();
+		click(login, R.id.linearLayoutQQ); // nobody signed in to QQ: the authorization fails
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Platform.setSignedInUser(QQ.NAME, "t3openid", "QQ友", "http://127.0.0.1/q.png");
 		int calls = TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do");
 		login.findViewById(R.id.linearLayoutQQ).performClick();
 		TestSupport.waitFor(login::isFinishing);
@@ -75,6 +79,14 @@ public class AccountTest {
 		assertEquals("qq_t3openid", tsf.getAccount());
 		assertEquals(1, tsf.getLoginType());
 		assertEquals(AppContext.getUser_2().getId(), JPushInterface.getAlias());
+
+		// the same user again keeps the notices
+		NotifyDBHelper notices = new NotifyDBHelper(login);
+		notices.insertNotify(new Notice());
+		LoginActivity again = openLogin();
+		again.findViewById(R.id.linearLayoutQQ).performClick();
+		TestSupport.waitFor(again::isFinishing);
+		assertEquals(1, notices.getNoReadNotifyCount());
 
 		// log out from the personal centre, then start again: no third-party sign-in is left
 		ContentActivity content = launch(ContentActivity.class);

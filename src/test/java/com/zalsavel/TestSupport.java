@@ -63,7 +63,7 @@ public final class TestSupport {
 
 	/** Registers a user as RegisterActivity does (a register code, then Registration.do); the server's user. */
 	public static JSONObject createUser(String phone, String password) {
-		post("/fb-arh/m/GetCode.do", "phone", phone, "reqNum", "1");
+		post("/fb-arh/m/GetCode.do", "phone", phone, "type", "1");
 		post("/fb-arh/m/Registration.do", "phone", phone, "password", password, "inviteCode", "", "verifyCode",
 				SERVER.lastCode(phone));
 		JSONObject user = SERVER.user(phone);

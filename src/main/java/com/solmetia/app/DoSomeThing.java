@@ -37,6 +37,8 @@ public abstract class DoSomeThing extends Thread {
 		Looper.prepare();
 		doSomeThing();
 		handler.sendEmptyMessage(0);
+		// The loop runs what the task queued, then ends, and the thread with it.
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 

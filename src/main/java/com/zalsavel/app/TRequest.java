@@ -149,7 +149,7 @@ public class TRequest {
 	public static void getVerifyCode(String phone, String type, RequestCallBack<String> handler) {
 		RequestParams params = getParams();
 		params.addBodyParameter("phone", phone);
-		params.addBodyParameter("reqNum", type);
+		params.addBodyParameter("type", type);
 		getRequest().send(HttpRequest.HttpMethod.POST, TUrl.VERIFY_CODE, params, handler);
 	}
 

@@ -135,6 +135,7 @@ public class NotifyDBHelper extends DBHelper {
 				list.add(notify);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		Log.i("Read List", String.valueOf(list.size()));
 		return list;
 	}

@@ -191,7 +191,9 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 		imageViewStar4.setVisibility(View.INVISIBLE);
 		imageViewStar5.setVisibility(View.INVISIBLE);
 
-		// The add order decides which stars show: level n shows star1 to starn.
+		// The add order decides which stars show: level n shows star1 to starn. A recreated view
+		// replaces the stars of the last one.
+		starList.clear();
 		starList.add(imageViewStar1);
 		starList.add(imageViewStar2);
 		starList.add(imageViewStar3);

@@ -119,8 +119,8 @@ public class MyWalletActivity extends TBaseActivity implements View.OnClickListe
 	}
 
 	private void login(final String phone, String password) {
-		loadDialog.show();
 		if (verifyInfo(phone, password)) {
+			loadDialog.show();
 			TRequest.login(phone, password, new RequestCallBack<String>() {
 
 				@Override
@@ -148,6 +148,8 @@ public class MyWalletActivity extends TBaseActivity implements View.OnClickListe
 					}
 				}
 			});
+		} else {
+			pullToRefreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -161,6 +163,7 @@ public class MyWalletActivity extends TBaseActivity implements View.OnClickListe
 				BaseResult bs = TRequest.fastParse(responseInfo.result);
 				if (BaseResult.checkStatus(bs.getStatus())) {
 					AppContext.setUser(JSON.parseObject(TRequest.fastParse(bs.getData(), "user"), ArhUser.class));
+					showWalletInfo();
 				} else {
 					ToastUtil.showShort(getActivity(), bs.getMsg());
 				}

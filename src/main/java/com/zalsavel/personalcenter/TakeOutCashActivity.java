@@ -74,7 +74,7 @@ public class TakeOutCashActivity extends TBaseActivity implements View.OnClickLi
 		if (TextUtils.isEmpty(editTextMoney.getText().toString())) {
 			ToastUtil.showShort(getActivity(), "金额不能为空...");
 			return false;
-		} else if (Double.valueOf(editTextMoney.getText().toString()) <= 0) {
+		} else if (editTextMoney.getText().toString().equals(".") || Double.valueOf(editTextMoney.getText().toString()) <= 0) {
 			ToastUtil.showShort(getActivity(), "金额必须大于0...");
 			return false;
 		} else if (AppContext.getUser_2().getZyj() < Double.valueOf(editTextMoney.getText().toString())) {

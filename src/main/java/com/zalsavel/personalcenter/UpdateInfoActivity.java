@@ -63,6 +63,12 @@ public class UpdateInfoActivity extends TBaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tsf = new TSF(getActivity());
 		findViewById(R.id.imageViewBack).setOnClickListener(this);
@@ -153,14 +159,13 @@ public class UpdateInfoActivity extends TBaseActivity implements
 		case R.id.buttonGetVerifyCode: // 获取验证码
 			if (verifyPhoneForCode()) {
 				// The countdown starts and the button is disabled before the request is sent. A
-				// failed request leaves it disabled until the 60 seconds run out, because
-				// onFailure does nothing.
+				// failed request shows its message and ends the countdown.
 				timer.start();
 				buttonGetVerifyCode.setEnabled(false);
 				buttonGetVerifyCode.setTextColor(0xffbfbfbf);
 				buttonGetVerifyCode
 						.setBackgroundResource(R.drawable.ic_update_info_btn2);
-				TRequest.getVerifyCode(AppContext.getUser_2().getPhone(),
+				TRequest.getVerifyCode(editTextPhone.getText().toString(),
 						"3",
 						new RequestCallBack<String>() {
 
@@ -173,6 +178,9 @@ public class UpdateInfoActivity extends TBaseActivity implements
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								ToastUtil.showShort(getActivity(), msg);
+								timer.cancel();
+								timer.onFinish();
 							}
 						});
 			}

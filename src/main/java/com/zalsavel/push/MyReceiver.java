@@ -54,8 +54,8 @@ public class MyReceiver extends BroadcastReceiver {
 
 			TSF tsf = new TSF(context);
 			// The message is stored and broadcast either way. This setting only controls the
-			// status-bar alert.
-			if (tsf.isReceiverPush()) {
+			// status-bar alert, given for a notice that was stored.
+			if (tsf.isReceiverPush() && notice != null) {
 				// 在状态栏提醒
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intent2 = new Intent(context, MessageListActivity.class);

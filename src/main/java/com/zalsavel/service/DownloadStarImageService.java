@@ -75,7 +75,7 @@ public class DownloadStarImageService extends Service {
 
 									@Override
 									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+										stopSelf();
 									}
 
 									@Override
@@ -90,16 +90,19 @@ public class DownloadStarImageService extends Service {
 										FileUtil.saveMyBitmap(loadedImage, path);
 										tsf.setStartPageImagePath(path);
 										tsf.setStartPageImageId(list.get(0).getImgId());
-										// This is the only place the service stops itself.
 										stopSelf();
 									}
 
 									@Override
 									public void onLoadingCancelled(String imageUri, View view) {
-
+										stopSelf();
 									}
 								});
+					} else {
+						stopSelf();
 					}
+				} else {
+					stopSelf();
 				}
 
 			}
@@ -107,6 +110,7 @@ public class DownloadStarImageService extends Service {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				DLog.e("responseInfo", "9999999999999999999999:" + msg);
+				stopSelf();
 			}
 		});
 	}

@@ -169,18 +169,16 @@ public class ProfileTest {
 		type(update, R.id.editTextPhone, DEMO);
 		click(update, R.id.textViewRight);
 		assertEquals("验证码不能为空...", ShadowToast.getTextOfLatestToast());
-
-		int codesSent = TestSupport.SERVER.hits("/fb-arh/m/GetCode.do");
-		click(update, R.id.buttonGetVerifyCode);
-		TestSupport.waitFor(() -> TestSupport.SERVER.hits("/fb-arh/m/GetCode.do") > codesSent);
-		assertFalse(update.findViewById(R.id.buttonGetVerifyCode).isEnabled());
-		type(update, R.id.editTextVerifyCode, TestSupport.SERVER.lastCode(phone));
+		type(update, R.id.editTextVerifyCode, "123456");
 		click(update, R.id.textViewRight);
 		TestSupport.waitFor(() -> ShadowToast.showedToast("该手机号码已被其他用户使用"));
 		assertEquals(phone, AppContext.getUser_2().getPhone());
 
 		type(update, R.id.editTextPhone, newPhone);
-		String code = TestSupport.SERVER.lastCode(phone);
+		click(update, R.id.buttonGetVerifyCode); // the code goes to the new phone
+		TestSupport.waitFor(() -> TestSupport.SERVER.lastCode(newPhone) != null);
+		assertFalse(update.findViewById(R.id.buttonGetVerifyCode).isEnabled());
+		String code = TestSupport.SERVER.lastCode(newPhone);
 		type(update, R.id.editTextVerifyCode, code.equals("000000") ? "000001" : "000000");
 		click(update, R.id.textViewRight);
 		TestSupport.waitFor(() -> ShadowToast.showedToast("验证码错误"));

@@ -1,6 +1,7 @@
 package com.zalsavel.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,33 @@ public class WalletTest {
 	}
 
 	@Test
+	public void walletWithoutStoredPasswordIsNotLeftLoadingOrRefreshing() {
+		String phone = "13940000021";
+		TestSupport.createUser(phone, PASSWORD);
+		signIn(phone, "");
+		MyWalletActivity wallet = TestSupport.launch(MyWalletActivity.class, new Intent(app, MyWalletActivity.class)).get();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown == null || !shown.isShowing());
+		PullToRefreshScrollView ptr = wallet.findViewById(R.id.pullToRefreshScrollView1);
+		ptr.setRefreshing();
+		wallet.onPullDownToRefresh(ptr);
+		assertFalse(ptr.isRefreshing());
+	}
+
+	@Test
+	public void walletOfAQqUserShowsTheServerTotals() {
+		TestSupport.post("/fb-arh/m/thirdLogin.do", "thirdAccount", "qq_wallet22", "thirdHeadImgUrl", "", "username", "钱包");
+		AppContext.setUser(JSON.parseObject(TestSupport.SERVER.user("qq_wallet22").toJSONString(), ArhUser.class));
+		TSF tsf = new TSF(app);
+		tsf.setLoginType(1);
+		tsf.setAccount("qq_wallet22");
+		pay("qq_wallet22", 300, 5, 7);
+		MyWalletActivity wallet = TestSupport.launch(MyWalletActivity.class, new Intent(app, MyWalletActivity.class)).get();
+		TestSupport.waitFor(() -> text(wallet, R.id.textViewMoney).equals("300.0"));
+		assertEquals("5.0", text(wallet, R.id.textViewWaitPay));
+	}
+
+	@Test
 	public void takeOutMovesMoneyToBeingPaid() throws Exception {
 		String phone = "13940000019";
 		TestSupport.createUser(phone, PASSWORD);
@@ -134,7 +162,8 @@ public class WalletTest {
 				new Intent(app, TakeOutCashActivity.class)).get();
 		EditText money = take.findViewById(R.id.editTextMoney);
 		int asked = TestSupport.SERVER.hits("/fb-arh/m/Withdrawals.do");
-		String[][] refused = { { "", "金额不能为空..." }, { "0", "金额必须大于0..." }, { "100.01", "提现金额已经超过可提现金额..." } };
+		String[][] refused = { { "", "金额不能为空..." }, { ".", "金额必须大于0..." }, { "0", "金额必须大于0..." },
+				{ "100.01", "提现金额已经超过可提现金额..." } };
 		for (String[] amount : refused) {
 			money.setText(amount[0]);
 			take.findViewById(R.id.textViewRight).performClick();

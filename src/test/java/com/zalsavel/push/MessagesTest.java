@@ -163,6 +163,10 @@ public class MessagesTest {
 		assertEquals("认证通过", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(MessageListActivity.class.getName(),
 				shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "没有附加数据", null); // nothing to store or show
+		assertEquals(1, db.getNotify(0, 10).size());
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().size());
 
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, "{}");
 		MessageListActivity list = TestSupport.startNext(content, MessageListActivity.class);
@@ -238,7 +242,7 @@ public class MessagesTest {
 		long settled = System.currentTimeMillis() + 1500;
 		TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
 		assertEquals(before + 1, TestSupport.SERVER.hits(image));
-		assertFalse(shadowOf(second).isStoppedBySelf());
+		assertTrue(shadowOf(second).isStoppedBySelf());
 	}
 
 	/** The colour the start screen's window shows at its top left. */
