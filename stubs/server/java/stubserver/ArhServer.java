@@ -46,6 +46,7 @@ public final class ArhServer {
 	private final ArhBackend backend;
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+	private final Map<String, AtomicInteger> outages = new ConcurrentHashMap<>();
 
 	/** Starts a server on 127.0.0.1; port 0 takes a free port. */
 	public static ArhServer start(int port) {
@@ -139,6 +140,11 @@ public final class ArhServer {
 		}
 	}
 
+	/** The next request to this path fails with HTTP 503, as when the network or the server is down. */
+	public void failNext(String path) {
+		outages.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+	}
+
 	/** How many requests reached this path so far, e.g. "/fb-arh/m/login.do" or "/fb-arh/upload/b1.png". */
 	public int hits(String path) {
 		AtomicInteger n = hits.get(path);
@@ -161,6 +167,11 @@ public final class ArhServer {
 			String path = ex.getRequestURI().getPath();
 			String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
 			hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+			AtomicInteger outage = outages.get(path);
+			if (outage != null && outage.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+				send(ex, 503, "text/plain; charset=UTF-8", "unavailable".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.startsWith(API) && path.endsWith(".do") && path.indexOf('/', API.length()) < 0) {
 				if (!method.equals("POST") && !method.equals("GET")) {
 					send(ex, 405, "text/plain; charset=UTF-8", "method not allowed".getBytes(StandardCharsets.UTF_8));

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,10 @@ public class RecommendTest {
 	@Test
 	public void myRecommendationsByStatusTab() {
 		signIn(TestSupport.SERVER.user(DEMO));
+		ActivityController<MyRecommendListActivity> turned = TestSupport.launch(MyRecommendListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyRecommendListActivity.class));
+		turned.recreate(); // rotated: the system rebuilds the tabs, and they load for the same user
+		waitFor(() -> texts(turned.get().findViewById(R.id.viewPagerFragment)).contains("李雷"));
 		MyRecommendListActivity screen = TestSupport.launch(MyRecommendListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyRecommendListActivity.class)).get();
 		ViewPager pager = screen.findViewById(R.id.viewPagerFragment);

@@ -1,9 +1,11 @@
 package com.zalsavel.bean;
 
+import java.io.Serializable;
+
 /**
  * An image of the image viewer: absolute URL and the text shown under it.
  */
-public class TImage {
+public class TImage implements Serializable {
 	private String imageUrl = "";
 	private String imageDesc = "";
 

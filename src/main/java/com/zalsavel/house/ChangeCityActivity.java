@@ -280,9 +280,9 @@ public class ChangeCityActivity extends TBaseActivity implements OnClickListener
 				public void onReceive(BDLocation location) {
 					imageViewRefresh.clearAnimation();
 					AppContext.stopLocation();
-					// A null location leaves the header text and the stored locating city
-					// unchanged.
-					if (location == null) {
+					// A null location, or one without a city, leaves the header text and the
+					// stored locating city unchanged.
+					if (location == null || TextUtils.isEmpty(location.getCity())) {
 						ToastUtil.showShort(getActivity(), "定位失败，请稍后再试...");
 						return;
 					} else {

@@ -124,14 +124,14 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
     private void addFloorDetailToUI(ResponseHouseDetail responseHouseDetail) {
         DLog.e(TAG, "添加楼盘详情到界面上");
         // Building layout: the base info, detail info and main house-type fragments fill their
-        // three containers in one transaction.
+        // three containers in one transaction, in place of any that a recreated screen restored.
         HouseDetailInfoFragment houseDetailInfoFragment = new HouseDetailInfoFragment(responseHouseDetail.getBuildingInfo());
         MainHouseFragment mainHouseFragment = new MainHouseFragment(responseHouseDetail.getHouseType());
         FloorBaseInfoFragment floorBaseInfoFragment = new FloorBaseInfoFragment(responseHouseDetail.getBuildingInfo());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayoutHouseBaseInfo, floorBaseInfoFragment);
-        transaction.add(R.id.frameLayoutHouseDetailInfo, houseDetailInfoFragment);
-        transaction.add(R.id.frameLayoutMainHouse, mainHouseFragment);
+        transaction.replace(R.id.frameLayoutHouseBaseInfo, floorBaseInfoFragment);
+        transaction.replace(R.id.frameLayoutHouseDetailInfo, houseDetailInfoFragment);
+        transaction.replace(R.id.frameLayoutMainHouse, mainHouseFragment);
         transaction.commit();
     }
 
@@ -151,9 +151,9 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
         SpecialOfferHouseBaseInfoFragment specialOfferHouseBaseInfoFragment = new SpecialOfferHouseBaseInfoFragment(responseHouseDetail.getHouseInfo());
         SpecialOfferHouseDetailDescFragment specialOfferHouseDetailDescFragment = new SpecialOfferHouseDetailDescFragment(responseHouseDetail.getHouseInfo());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayoutHouseBaseInfo, specialOfferHouseBaseInfoFragment);
-        transaction.add(R.id.frameLayoutHouseDetailInfo, houseDetailInfoFragment);
-        transaction.add(R.id.frameLayoutHouseDetailDesc, specialOfferHouseDetailDescFragment);
+        transaction.replace(R.id.frameLayoutHouseBaseInfo, specialOfferHouseBaseInfoFragment);
+        transaction.replace(R.id.frameLayoutHouseDetailInfo, houseDetailInfoFragment);
+        transaction.replace(R.id.frameLayoutHouseDetailDesc, specialOfferHouseDetailDescFragment);
         transaction.commit();
     }
 
@@ -179,10 +179,10 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
 
                         }
                     }).show();
-                } else {
+                } else if (type == 1 ? houseInfo != null : buildingInfo != null) {
                     // The commission comes from whichever of houseInfo and buildingInfo the detail
                     // load filled in, chosen by type. Neither is set until that load has
-                    // succeeded.
+                    // succeeded, and until then the tap does nothing.
                     if (type == 1) {
                         bundle.putString("commission", houseInfo.getCommission());
                     } else {

@@ -130,10 +130,15 @@ public class FloorListActivity extends TBaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Parse errors show the toast only on the first page; later pages fail
-                    // silently.
-                    if (offset == 0) {
+                    // A refusal shows the server's message. Parse errors show the toast only on
+                    // the first page, and a later page is asked for again on the next pull-up.
+                    if (baseResult != null && !BaseResult.checkStatus(baseResult.getStatus())) {
+                        ToastUtil.showShort(getActivity(), baseResult.getMsg());
+                    } else if (offset == 0) {
                         ToastUtil.showShort(getActivity(), "没有找到相关房源，请重新查找...");
+                    }
+                    if (offset > 0) {
+                        FloorListActivity.this.offset = offset - 1;
                     }
                 }
                 // Must run on every path, including this one and onFailure, or the pull-to-refresh
@@ -145,6 +150,10 @@ public class FloorListActivity extends TBaseActivity implements View.OnClickList
             public void onFailure(HttpException error, String msg) {
                 DLog.e(TAG, msg);
                 ToastUtil.showShort(getActivity(), msg);
+                // The failed page is asked for again on the next pull-up.
+                if (offset > 0) {
+                    FloorListActivity.this.offset = offset - 1;
+                }
                 pullToRefreshListViewHouse.onRefreshComplete();
             }
         });

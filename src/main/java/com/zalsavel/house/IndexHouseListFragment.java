@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,9 +118,9 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
                         @Override
                         public void onReceive(BDLocation location) {
 
-                            // A null fix falls back to loading the default city and closing the
-                            // dialog.
-                            if (location == null) {
+                            // A null fix, or one without a city, falls back to loading the default
+                            // city and closing the dialog.
+                            if (location == null || TextUtils.isEmpty(location.getCity())) {
                                 ToastUtil.showShort(getActivity(), "定位失败，请稍后再试...");
                                 loadIndexData(defaultCity);
 
@@ -258,6 +259,7 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
                 if (loadDialog.isShowing()) {
                     loadDialog.dismiss();
                 }
+                pullToRefreshListViewHouse.onRefreshComplete();
             }
         });
     }

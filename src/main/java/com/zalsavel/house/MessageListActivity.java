@@ -77,18 +77,19 @@ public class MessageListActivity extends TBaseActivity implements View.OnClickLi
     }
 
     private void loadData() {
-        // The read runs on a new thread after a 500 ms pause, and the adapter refresh is posted
-        // back to the list's UI thread.
+        // The read runs on a new thread after a 500 ms pause; the rows are added and the adapter
+        // refreshed back on the list's UI thread.
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(500);
-                    noticeList.addAll(notifyDBHelper.getNotify(page, fetchSize));
+                    final List<Notice> more = notifyDBHelper.getNotify(page, fetchSize);
                     listViewMessageList.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            noticeList.addAll(more);
                             messageListAdapter.notifyDataSetChanged();
                             listViewMessageList.onRefreshComplete();
                         }

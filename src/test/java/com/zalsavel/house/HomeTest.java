@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +134,14 @@ public class HomeTest {
 		List<String> row = TestSupport.texts(list.getAdapter().getView(2, null, list));
 		assertTrue(row.toString(), row.containsAll(Arrays.asList("滨江壹号", "浦东新区", "￥1.0", "2026-07-31")));
 
+		// a row reused for a building without a picture shows none
+		View first = list.getAdapter().getView(2, null, list);
+		ImageView picture = first.findViewById(R.id.imageViewHouse);
+		TestSupport.waitFor(() -> picture.getDrawable() != null);
+		((BuildingInfo) list.getAdapter().getItem(3)).setImageInfo(null);
+		list.getAdapter().getView(3, first, list);
+		assertNull(picture.getDrawable());
+
 		// unread-notice badge, read from the notify table
 		TextView badge = (TextView) content.findViewById(R.id.tv_no_read_notice_count);
 		assertEquals(View.GONE, badge.getVisibility());
@@ -158,6 +167,9 @@ public class HomeTest {
 		TestSupport.waitFor(() -> !ptr.isRefreshing());
 		assertEquals(loads + 1, TestSupport.SERVER.hits(INDEX));
 		assertEquals(Arrays.asList("滨江壹号", "虹桥悦府"), rows(list));
+		TestSupport.SERVER.failNext(INDEX); // a refresh that fails ends too
+		pullDown(ptr);
+		TestSupport.waitFor(() -> !ptr.isRefreshing());
 	}
 
 	@Test
@@ -174,6 +186,14 @@ public class HomeTest {
 		tap(ShadowDialog.getLatestDialog(), R.id.tv_ok);
 		TestSupport.waitFor(() -> rows(list(again)).size() == 8);
 		assertEquals("定位失败，请稍后再试...", ShadowToast.getTextOfLatestToast());
+
+		// and with a fix that names no city
+		RuntimeEnvironment.getApplication().getSharedPreferences("System", 0).edit().remove("city").commit();
+		LocationClient.setTestLocation(at(""));
+		ContentActivity third = home(0);
+		tap(ShadowDialog.getLatestDialog(), R.id.tv_ok);
+		TestSupport.waitFor(() -> rows(list(third)).size() == 8);
+		assertEquals("全国", tsf.getCity());
 	}
 
 	/** Taps the banner page at index, as shown on screen. */

@@ -4,6 +4,7 @@ import static com.zalsavel.TestSupport.find;
 import static com.zalsavel.TestSupport.texts;
 import static com.zalsavel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,9 @@ public class HouseTest {
 		assertEquals("201", ids(rows).get(0));
 		assertTrue(texts(rows).contains("锦华苑 南北通透三居"));
 
+		TestSupport.SERVER.failNext("/fb-arh/m/Search.do");
+		list.onPullUpToRefresh(ptr); // fails: the next pull-up asks for the same page
+		waitFor(() -> !ptr.isRefreshing());
 		list.onPullUpToRefresh(ptr);
 		waitFor(() -> ids(rows).size() == 12);
 		assertEquals("212", ids(rows).get(11));
@@ -82,6 +89,14 @@ public class HouseTest {
 		list.findViewById(R.id.textViewSearch).performClick();
 		waitFor(() -> ids(rows).size() == 2);
 		assertEquals("[207, 208]", ids(rows).toString());
+
+		// a row reused for a house without a picture shows none
+		View row = rows.getAdapter().getView(1, null, rows);
+		ImageView picture = row.findViewById(R.id.imageViewFloor);
+		waitFor(() -> picture.getDrawable() != null);
+		((HouseInfo) rows.getItemAtPosition(2)).setImageInfo(null);
+		rows.getAdapter().getView(2, row, rows);
+		assertNull(picture.getDrawable());
 
 		shadowOf(rows).performItemClick(2);
 		Intent next = shadowOf(list).getNextStartedActivity();
@@ -108,9 +123,13 @@ public class HouseTest {
 	/** J8: the building detail with its info, show-more toggle, house-type strip, call confirm and recommend. */
 	@Test
 	public void buildingDetailShowsInfoCallsAndRecommends() {
-		FloorDetailActivity detail = openDetail("101", 2);
+		ActivityController<FloorDetailActivity> turned = openDetail("101", 2);
+		waitFor(() -> texts(turned.get().getWindow().getDecorView()).contains("锦华苑"));
+		turned.recreate(); // rotated: the restored info is replaced by the reloaded one
+		FloorDetailActivity detail = turned.get();
 		View root = detail.getWindow().getDecorView();
-		waitFor(() -> texts(root).contains("锦华苑"));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.textViewTitle)).getText().toString().equals("锦华苑"));
+		assertEquals(1, Collections.frequency(texts(root), "朝阳区锦华路18号"));
 		List<String> shown = texts(root);
 		assertTrue(shown.toString(), shown.contains("68000元/平方米"));
 		assertTrue(shown.contains("朝阳区锦华路18号"));
@@ -160,9 +179,19 @@ public class HouseTest {
 	/** J8: the house detail with its info and description toggle; recommend opens the form for the house. */
 	@Test
 	public void houseDetailShowsInfoAndRecommends() {
-		FloorDetailActivity detail = openDetail("201", 1);
+		signIn("13800138000");
+		TestSupport.SERVER.failNext("/fb-arh/m/houseDeataiInfo.do");
+		FloorDetailActivity failed = openDetail("201", 1).get();
+		failed.findViewById(R.id.textViewRight).performClick(); // no detail to recommend from
+		assertNull(shadowOf(failed).getNextStartedActivity());
+
+		ActivityController<FloorDetailActivity> turned = openDetail("201", 1);
+		waitFor(() -> texts(turned.get().getWindow().getDecorView()).contains("91m²"));
+		turned.recreate();
+		FloorDetailActivity detail = turned.get();
 		View root = detail.getWindow().getDecorView();
-		waitFor(() -> texts(root).contains("锦华苑 南北通透三居"));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.textViewTitle)).getText().toString().equals("锦华苑 南北通透三居"));
+		assertEquals(1, Collections.frequency(texts(root), "91m²"));
 		List<String> shown = texts(root);
 		assertTrue(shown.toString(), shown.contains("620万"));
 		assertTrue(shown.contains("(68132元/平方米)"));
@@ -179,7 +208,6 @@ public class HouseTest {
 		detail.findViewById(R.id.linearLayoutVisibleState).performClick();
 		assertEquals(2, desc.getMaxLines());
 
-		signIn("13800138000");
 		detail.findViewById(R.id.textViewRight).performClick();
 		Intent form = shadowOf(detail).getNextStartedActivity();
 		assertEquals(RecommendActivity.class.getName(), form.getComponent().getClassName());
@@ -192,11 +220,14 @@ public class HouseTest {
 	/** J9: a banner tap opens the viewer with one page per image, "n/total" and the description; a tap closes it. */
 	@Test
 	public void imageViewerPagesAndCloses() {
-		FloorDetailActivity detail = openDetail("101", 2);
+		FloorDetailActivity detail = openDetail("101", 2).get();
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("锦华苑"));
 		ViewPager banner = find(detail.findViewById(R.id.banner), ViewPager.class);
 		banner.getChildAt(0).performClick();
-		FloorImageViewPagerActivity viewer = TestSupport.startNext(detail, FloorImageViewPagerActivity.class);
+		ActivityController<FloorImageViewPagerActivity> turned = TestSupport.launch(FloorImageViewPagerActivity.class,
+				shadowOf(detail).getNextStartedActivity());
+		turned.recreate();
+		FloorImageViewPagerActivity viewer = turned.get();
 		ViewPager pages = viewer.findViewById(R.id.viewPagerFloorImage);
 		assertEquals(3, pages.getAdapter().getCount());
 		View root = viewer.getWindow().getDecorView();
@@ -216,7 +247,7 @@ public class HouseTest {
 	/** J9: the main house-type strip opens the viewer with one page per house type. */
 	@Test
 	public void houseTypeStripOpensViewer() {
-		FloorDetailActivity detail = openDetail("103", 2);
+		FloorDetailActivity detail = openDetail("103", 2).get();
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("主力户型(2)"));
 		detail.findViewById(R.id.linearLayoutCheckAll).performClick();
 		FloorImageViewPagerActivity viewer = TestSupport.startNext(detail, FloorImageViewPagerActivity.class);
@@ -228,12 +259,12 @@ public class HouseTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	private static FloorDetailActivity openDetail(String id, int type) {
+	private static ActivityController<FloorDetailActivity> openDetail(String id, int type) {
 		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
 		bundle.putInt("type", type);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloorDetailActivity.class).putExtras(bundle);
-		return TestSupport.launch(FloorDetailActivity.class, intent).get();
+		return TestSupport.launch(FloorDetailActivity.class, intent);
 	}
 
 	private static void signIn(String phone) {

@@ -26,10 +26,10 @@ public class FloorImagePagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int pos) {
 		
-		// Fragments are cached in creation order, so this relies on each new position first
-		// arriving when it equals the list size.
-		if(pos >= fragmentList.size()) {
-			FloorImageFragment floorImageFragment = new FloorImageFragment(data.get(pos),pos,data.size());
+		// Fragments are cached in position order; a position asked for first (as after the
+		// system restored the pages before it) brings the ones before it into the cache too.
+		while(pos >= fragmentList.size()) {
+			FloorImageFragment floorImageFragment = new FloorImageFragment(data.get(fragmentList.size()),fragmentList.size(),data.size());
 			fragmentList.add(floorImageFragment);
 		}
 		return fragmentList.get(pos);

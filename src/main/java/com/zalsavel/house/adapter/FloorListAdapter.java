@@ -43,10 +43,12 @@ public class FloorListAdapter extends LBaseAdapter<HouseInfo> {
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Rows without image info skip loading; the stored image path is relative and is appended
-		// to this host prefix.
+		// Rows without image info load nothing and drop a recycled row's picture; the stored image
+		// path is relative and is appended to this host prefix.
 		if(data.get(position).getImageInfo() != null) {
 			AppContext.getImageLoader(mContext).displayImage(TUrl.IMAGE_URL + data.get(position).getImageInfo().getImageUrl(),viewHolder.imageViewFloor);
+		} else {
+			AppContext.getImageLoader(mContext).displayImage(null, viewHolder.imageViewFloor);
 		}
 		
 		viewHolder.textViewFloorTitle.setText(data.get(position).getTitle());

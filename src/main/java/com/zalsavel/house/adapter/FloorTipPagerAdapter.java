@@ -44,6 +44,7 @@ public class FloorTipPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		textViewList.remove(object);
 	}
 
 	@Override

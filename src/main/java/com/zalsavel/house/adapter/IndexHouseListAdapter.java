@@ -81,6 +81,9 @@ public class IndexHouseListAdapter extends LBaseAdapter<BuildingInfo> {
 		
 			viewHolder.imageViewHouse.setLayoutParams(new RelativeLayout.LayoutParams(size[0], size[1]));
 			AppContext.getImageLoader(mContext).displayImage(TUrl.IMAGE_URL + data.get(position).getImageInfo().getImageUrl(),viewHolder.imageViewHouse);
+		} else {
+			// no image: a recycled row drops the last item's picture
+			AppContext.getImageLoader(mContext).displayImage(null, viewHolder.imageViewHouse);
 		}
 		
 		// Rows are recycled, so a fresh listener is set on every bind. It captures this position,

@@ -20,19 +20,29 @@ public class FloorBaseInfoFragment extends LBaseFragment
 	private TextView textViewPrice;
 	private TextView textViewFloorInfo;
 	private TextView textViewFloorAddress;
+	
+	public FloorBaseInfoFragment()
+	{
+	}
+
 	/**
-	 * The building is kept only in this field and read in onCreateView, so it has to be set before
-	 * the view is created.
+	 * The building is also kept in the arguments, so a fragment that the system recreates reads it
+	 * back in onCreate, before the view is created.
 	 */
 	public FloorBaseInfoFragment(BuildingInfo buildingInfo)
 	{
 		this.buildingInfo = buildingInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("buildingInfo", buildingInfo);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			buildingInfo = (BuildingInfo) getArguments().getSerializable("buildingInfo");
 	}
 	
 	@Override

@@ -31,19 +31,35 @@ public class FloorImageFragment extends LBaseFragment implements View.OnClickLis
 	private int offsetX = 0;
 	private int offsetY = 0;
 	
+	public FloorImageFragment()
+	{
+	}
+	
 	// nowPage is zero-based and totalPage is the image count; both are used only for the "n/total"
-	// counter.
+	// counter. All three are also kept in the arguments, so a fragment that the system recreates
+	// reads them back in onCreate.
 	public FloorImageFragment(TImage timage, int nowPage, int totalPage)
 	{
 		this.timage = timage;
 		this.nowPage = nowPage;
 		this.totalPage = totalPage;
+		Bundle args = new Bundle();
+		args.putSerializable("timage", timage);
+		args.putInt("nowPage", nowPage);
+		args.putInt("totalPage", totalPage);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+		{
+			timage = (TImage) getArguments().getSerializable("timage");
+			nowPage = getArguments().getInt("nowPage");
+			totalPage = getArguments().getInt("totalPage");
+		}
 	}
 	
 	@Override

@@ -45,17 +45,29 @@ public class HouseDetailInfoFragment extends LBaseFragment implements View.OnCli
 	private BuildingInfo buildingInfo;
 	private HouseInfo houseInfo;
 
+	public HouseDetailInfoFragment()
+	{
+	}
+
 	/**
 	 * Each constructor sets at most one data source, and initView picks whichever one is non-null.
+	 * The source is also kept in the arguments, so a fragment that the system recreates reads it
+	 * back in onCreate.
 	 */
 	public HouseDetailInfoFragment(BuildingInfo buildingInfo)
 	{
 		this.buildingInfo = buildingInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("buildingInfo", buildingInfo);
+		setArguments(args);
 	}
 	
 	public HouseDetailInfoFragment(HouseInfo houseInfo)
 	{
 		this.houseInfo = houseInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("houseInfo", houseInfo);
+		setArguments(args);
 	}
 
 	/**
@@ -70,6 +82,11 @@ public class HouseDetailInfoFragment extends LBaseFragment implements View.OnCli
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+		{
+			buildingInfo = (BuildingInfo) getArguments().getSerializable("buildingInfo");
+			houseInfo = (HouseInfo) getArguments().getSerializable("houseInfo");
+		}
 	}
 
 	@Override
@@ -133,6 +150,7 @@ public class HouseDetailInfoFragment extends LBaseFragment implements View.OnCli
 		
 		// Runs after the fields are filled so the extra section always starts collapsed, in step
 		// with visibleStatus being false.
+		visibleStatus = false;
 		hide();
 	}
 	

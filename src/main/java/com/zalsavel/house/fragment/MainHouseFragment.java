@@ -18,6 +18,7 @@ import com.zalsavel.app.AppContext;
 import com.zalsavel.bean.HouseInfo;
 import com.zalsavel.house.FloorImageViewPagerActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,11 +41,15 @@ public class MainHouseFragment extends LBaseFragment implements View.OnClickList
 
 	/**
 	 * The adapter and the count read this same list object, so later changes to it show up only
-	 * after the adapter is notified.
+	 * after the adapter is notified. It is also kept in the arguments, so a fragment that the
+	 * system recreates reads it back in onCreate.
 	 */
 	public MainHouseFragment(List<HouseInfo> houseList)
 	{
 		this.houseList = houseList;
+		Bundle args = new Bundle();
+		args.putSerializable("houseList", (Serializable) houseList);
+		setArguments(args);
 	}
 
 	public MainHouseFragment()
@@ -52,10 +57,13 @@ public class MainHouseFragment extends LBaseFragment implements View.OnClickList
 
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			houseList = (List<HouseInfo>) getArguments().getSerializable("houseList");
 	}
 
 	@Override

@@ -33,16 +33,23 @@ public class SpecialOfferHouseBaseInfoFragment extends LBaseFragment
 	
 	/**
 	 * house has to be set before the view is created, because initView reads it without a check.
+	 * It is also kept in the arguments, so a fragment that the system recreates reads it back in
+	 * onCreate.
 	 */
 	public SpecialOfferHouseBaseInfoFragment(HouseInfo house)
 	{
 		this.house = house;
+		Bundle args = new Bundle();
+		args.putSerializable("house", house);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			house = (HouseInfo) getArguments().getSerializable("house");
 	}
 	
 	@Override

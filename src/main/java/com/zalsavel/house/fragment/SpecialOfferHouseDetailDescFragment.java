@@ -32,17 +32,23 @@ public class SpecialOfferHouseDetailDescFragment extends LBaseFragment implement
 	
 	/**
 	 * houseInfo has to be set before the view is created, because initView reads the description
-	 * without a check.
+	 * without a check. It is also kept in the arguments, so a fragment that the system recreates
+	 * reads it back in onCreate.
 	 */
 	public SpecialOfferHouseDetailDescFragment(HouseInfo houseInfo)
 	{
 		this.houseInfo = houseInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("houseInfo", houseInfo);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			houseInfo = (HouseInfo) getArguments().getSerializable("houseInfo");
 	}
 	
 	@Override
@@ -65,6 +71,7 @@ public class SpecialOfferHouseDetailDescFragment extends LBaseFragment implement
 		imageViewVisibleState = (ImageView) contentView.findViewById(R.id.imageViewVisibleState);
 		textViewVisibleState = (TextView) contentView.findViewById(R.id.textViewVisibleState);
 		// Called only after both state views are looked up, since hide writes to them.
+		visibleStatus = false;
 		hide();
 	}
 	

@@ -46,18 +46,31 @@ public class MyRecommendListFragment extends LBaseFragment implements PullToRefr
 	
 	private String userId = "";
 	
+	public MyRecommendListFragment(){
+	}
+
 	/**
-	 * Argument order is (userId, recommendStatus, type).
+	 * Argument order is (userId, recommendStatus, type). They are also kept in the arguments, so a
+	 * fragment that the system recreates reads them back in onCreate.
 	 */
 	public MyRecommendListFragment(String userId,String recommendStatus,String type){
 		this.userId = userId;
 		this.recommendStatus = recommendStatus;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putStringArray("args", new String[] { userId, recommendStatus, type });
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			String[] args = getArguments().getStringArray("args");
+			userId = args[0];
+			recommendStatus = args[1];
+			type = args[2];
+		}
 	}
 
 	@Override
@@ -110,6 +123,10 @@ public class MyRecommendListFragment extends LBaseFragment implements PullToRefr
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				DLog.e("------->", msg);
+				// The failed page is asked for again on the next pull-up.
+				if (offset > 0) {
+					offset--;
+				}
 				// A network failure toasts only while the page is visible. A server-side error
 				// status always toasts.
 				if(isVisible()){
