@@ -133,9 +133,9 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 							{
 								tsf.setLoginType(3);
 								ArhUser user = JSON.parseObject(TRequest.fastParse(bs.getData(), "user"), ArhUser.class);
-								if (AppContext.getUser_2() != null)
+								if (AppContext.getCurrentUser() != null)
 								{
-									if (!AppContext.getUser_2().getPhone().equals(phone))
+									if (!AppContext.getCurrentUser().getPhone().equals(phone))
 									{
 										NotifyDBHelper notifyDBHelper = new NotifyDBHelper(getActivity());
 										notifyDBHelper.clearAllData();
@@ -148,7 +148,7 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 
 								AppContext.setUser(user);
 								ToastUtil.showShort(getActivity(), "登录成功...");
-								JPushInterface.setAlias(getActivity(), AppContext.getUser_2().getId(), new TagAliasCallback()
+								JPushInterface.setAlias(getActivity(), AppContext.getCurrentUser().getId(), new TagAliasCallback()
 								{
 
 									@Override
@@ -204,9 +204,9 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 					{
 						ArhUser user = JSON.parseObject(TRequest.fastParse(bs.getData(), "user"), ArhUser.class);
 
-						if (AppContext.getUser_2() != null)
+						if (AppContext.getCurrentUser() != null)
 						{
-							if (!AppContext.getUser_2().getPhone().equals(account))
+							if (!AppContext.getCurrentUser().getPhone().equals(account))
 							{
 								NotifyDBHelper notifyDBHelper = new NotifyDBHelper(getActivity());
 								notifyDBHelper.clearAllData();
@@ -219,7 +219,7 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 
 						AppContext.setUser(user);
 						ToastUtil.showShort(getActivity(), "登录成功...");
-						JPushInterface.setAlias(getActivity(), AppContext.getUser_2().getId(), new TagAliasCallback()
+						JPushInterface.setAlias(getActivity(), AppContext.getCurrentUser().getId(), new TagAliasCallback()
 						{
 
 							@Override

@@ -139,30 +139,30 @@ public class RecommendActivity extends TBaseActivity implements
 	}
 
 	private void showUserDataToUI() {
-		if (AppContext.getUser_2() != null) {
+		if (AppContext.getCurrentUser() != null) {
 			// The head image is only touched when this is non-null; an empty URL then falls back
 			// to the default drawable.
-			if (AppContext.getUser_2().getSysImageInfoHeadimage() != null) {
-				if (TextUtils.isEmpty(AppContext.getUser_2()
+			if (AppContext.getCurrentUser().getSysImageInfoHeadimage() != null) {
+				if (TextUtils.isEmpty(AppContext.getCurrentUser()
 						.getUserHeadImageUrl())) {
 					imageViewHeadImage
 							.setImageResource(R.drawable.ic_default_head);
 				} else {
 					AppContext.getImageLoader(getActivity()).displayImage(
-							AppContext.getUser_2().getUserHeadImageUrl(),
+							AppContext.getCurrentUser().getUserHeadImageUrl(),
 							imageViewHeadImage);
 				}
 			}
 			// The level is parsed only when non-empty, so a user with no level keeps all stars
 			// hidden.
-			if (!TextUtils.isEmpty(AppContext.getUser_2().getUserlevel())) {
+			if (!TextUtils.isEmpty(AppContext.getCurrentUser().getUserlevel())) {
 				setStarLevel(Integer
-						.valueOf(AppContext.getUser_2().getUserlevel()));
+						.valueOf(AppContext.getCurrentUser().getUserlevel()));
 			}
-			textViewRanking.setText(AppContext.getUser_2().getRecommendRank());
-			textViewUserName.setText(AppContext.getUser_2().getUsername());
-			if (AppContext.getUser_2().getVerifyStatus(
-					AppContext.getUser_2().getSpjg())) {
+			textViewRanking.setText(AppContext.getCurrentUser().getRecommendRank());
+			textViewUserName.setText(AppContext.getCurrentUser().getUsername());
+			if (AppContext.getCurrentUser().getVerifyStatus(
+					AppContext.getCurrentUser().getSpjg())) {
 				imageViewUserVerify.setVisibility(View.VISIBLE);
 			} else {
 				imageViewUserVerify.setVisibility(View.GONE);
@@ -205,12 +205,12 @@ public class RecommendActivity extends TBaseActivity implements
 			// login prompt. The houseInfo and commission sent are the intent values, not the
 			// editable house text.
 			if (verifyInfo()) {
-				if (TextUtils.isEmpty(AppContext.getUser_2().getId())) {
+				if (TextUtils.isEmpty(AppContext.getCurrentUser().getId())) {
 					ToastUtil.showShort(getActivity(), "请先登录...");
 					return;
 				}
 				// 提交数据
-				submit(AppContext.getUser_2().getId(), recommendType, houseId,
+				submit(AppContext.getCurrentUser().getId(), recommendType, houseId,
 						houseInfo, commission, editTextCity.getText()
 								.toString(), editTextName.getText().toString(),
 						editTextPhoneNumber.getText().toString(), editTextNote

@@ -103,7 +103,7 @@ public class WelcomeActivity extends TBaseActivity {
 						tsf.setAccount(phone);
 						tsf.setPassword(password);
 						JPushInterface.setAlias(getActivity(), AppContext
-								.getUser_2().getId(), new TagAliasCallback() {
+								.getCurrentUser().getId(), new TagAliasCallback() {
 
 							@Override
 							public void gotResult(int arg0, String arg1,
@@ -144,7 +144,7 @@ public class WelcomeActivity extends TBaseActivity {
 								TRequest.fastParse(bs.getData(), "user"),
 								ArhUser.class));
 						JPushInterface.setAlias(getActivity(), AppContext
-								.getUser_2().getId(), new TagAliasCallback() {
+								.getCurrentUser().getId(), new TagAliasCallback() {
 
 							@Override
 							public void gotResult(int arg0, String arg1,

@@ -56,7 +56,7 @@ public class AccountTest {
 	public void phoneLoginSetsUserStoresAccountAndAlias() {
 		LoginActivity login = openLogin();
 		login(login, DEMO, "123456");
-		assertEquals("1001", AppContext.getUser_2().getId());
+		assertEquals("1001", AppContext.getCurrentUser().getId());
 		TSF tsf = new TSF(login);
 		assertEquals(DEMO, tsf.getAccount());
 		assertEquals("123456", tsf.getPassword());
@@ -74,11 +74,11 @@ public class AccountTest {
 		login.findViewById(R.id.linearLayoutQQ).performClick();
 		TestSupport.waitFor(login::isFinishing);
 		assertEquals(calls + 1, TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do"));
-		assertEquals("QQ友", AppContext.getUser_2().getUsername());
+		assertEquals("QQ友", AppContext.getCurrentUser().getUsername());
 		TSF tsf = new TSF(login);
 		assertEquals("qq_t3openid", tsf.getAccount());
 		assertEquals(1, tsf.getLoginType());
-		assertEquals(AppContext.getUser_2().getId(), JPushInterface.getAlias());
+		assertEquals(AppContext.getCurrentUser().getId(), JPushInterface.getAlias());
 
 		// the same user again keeps the notices
 		NotifyDBHelper notices = new NotifyDBHelper(login);
@@ -100,7 +100,7 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		TestSupport.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		assertEquals(calls, TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do"));
-		assertNull(AppContext.getUser_2());
+		assertNull(AppContext.getCurrentUser());
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class AccountTest {
 		assertEquals("密码不能为空...", ShadowToast.getTextOfLatestToast());
 		submitLogin(login, DEMO, "654321");
 		TestSupport.waitFor(() -> ShadowToast.showedToast("密码错误"));
-		assertNull(AppContext.getUser_2());
+		assertNull(AppContext.getCurrentUser());
 		assertFalse(login.isFinishing());
 	}
 
@@ -144,7 +144,7 @@ public class AccountTest {
 		assertNotNull(TestSupport.SERVER.user(phone));
 
 		login(openLogin(), phone, "abc123");
-		assertEquals(phone, AppContext.getUser_2().getPhone());
+		assertEquals(phone, AppContext.getCurrentUser().getPhone());
 	}
 
 	@Test
@@ -219,7 +219,7 @@ public class AccountTest {
 		TestSupport.waitFor(() -> !loading.isShowing());
 		assertFalse(ShadowToast.showedToast("密码错误"));
 		login(openLogin(), phone, "new123");
-		assertEquals(phone, AppContext.getUser_2().getPhone());
+		assertEquals(phone, AppContext.getCurrentUser().getPhone());
 	}
 
 	private static LoginActivity openLogin() {

@@ -65,8 +65,8 @@ public class StartFlowTest {
 		tsf.setAccount("13800138000");
 		tsf.setPassword("123456");
 		int logins = TestSupport.SERVER.hits("/fb-arh/m/login.do");
-		WelcomeActivity welcome = splash(() -> AppContext.getUser_2() != null);
-		assertEquals("1001", AppContext.getUser_2().getId());
+		WelcomeActivity welcome = splash(() -> AppContext.getCurrentUser() != null);
+		assertEquals("1001", AppContext.getCurrentUser().getId());
 		assertEquals(logins + 1, TestSupport.SERVER.hits("/fb-arh/m/login.do"));
 		assertEquals("1001", JPushInterface.getAlias());
 		TestSupport.startNext(welcome, ContentActivity.class);
@@ -80,8 +80,8 @@ public class StartFlowTest {
 		tsf.setAccount("qq_t1start");
 		int logins = TestSupport.SERVER.hits("/fb-arh/m/login.do");
 		int third = TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do");
-		WelcomeActivity welcome = splash(() -> AppContext.getUser_2() != null);
-		assertEquals(TestSupport.SERVER.user("qq_t1start").getString("id"), AppContext.getUser_2().getId());
+		WelcomeActivity welcome = splash(() -> AppContext.getCurrentUser() != null);
+		assertEquals(TestSupport.SERVER.user("qq_t1start").getString("id"), AppContext.getCurrentUser().getId());
 		assertEquals(third + 1, TestSupport.SERVER.hits("/fb-arh/m/thirdLogin.do"));
 		assertEquals(logins, TestSupport.SERVER.hits("/fb-arh/m/login.do"));
 		TestSupport.startNext(welcome, ContentActivity.class);
@@ -93,7 +93,7 @@ public class StartFlowTest {
 		tsf.setAccount("13800138000");
 		tsf.setPassword("wrong-t1");
 		WelcomeActivity welcome = splash(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(AppContext.getUser_2());
+		assertNull(AppContext.getCurrentUser());
 		TestSupport.startNext(welcome, ContentActivity.class);
 	}
 

@@ -73,7 +73,7 @@ public class AppContext extends Application {
 		user = arhUser;
 	}
 
-	public static ArhUser getUser_2() {
+	public static ArhUser getCurrentUser() {
 		return user;
 	}
 

@@ -167,7 +167,7 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
             case R.id.textViewRight:
                 // Recommending requires a logged-in user; otherwise the user can only confirm a
                 // jump to LoginActivity.
-                if (AppContext.getUser_2() == null) {
+                if (AppContext.getCurrentUser() == null) {
                     TipDialog.createSureAndCancelDialog(getActivity(), "您还没有登录，不能做推荐操作，您要现在去登录吗?", new TipDialog.OnClickOkAction() {
                         @Override
                         public void onClickOK() {

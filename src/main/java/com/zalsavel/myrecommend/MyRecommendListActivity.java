@@ -67,16 +67,16 @@ public class MyRecommendListActivity extends TBaseActivity implements
 		textViewSaleComplete = (TextView) findViewById(R.id.textViewSaleComplete);
 		textViewSaleComplete.setOnClickListener(this);
 
-		// getUser_2().getId() is called without a null check, so a logged-in user is required
+		// getCurrentUser().getId() is called without a null check, so a logged-in user is required
 		// here. The personal center checks login before starting this screen. The status strings
 		// "0" to "3" line up with INDEX_SURE to INDEX_SALE_COMPLETE.
-		sureFragment = new MyRecommendListFragment((AppContext.getUser_2()
+		sureFragment = new MyRecommendListFragment((AppContext.getCurrentUser()
 				.getId()), "0", "0");
-		successFragment = new MyRecommendListFragment((AppContext.getUser_2()
+		successFragment = new MyRecommendListFragment((AppContext.getCurrentUser()
 				.getId()), "1", "0");
-		failFragment = new MyRecommendListFragment((AppContext.getUser_2()
+		failFragment = new MyRecommendListFragment((AppContext.getCurrentUser()
 				.getId()), "2", "0");
-		saleCompleteFragment = new MyRecommendListFragment((AppContext.getUser_2()
+		saleCompleteFragment = new MyRecommendListFragment((AppContext.getCurrentUser()
 				.getId()), "3", "0");
 
 		// The add order fixes the page positions, and it must match the INDEX_* constants.

@@ -64,7 +64,7 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AppContext.getUser_2() == null) {
+		if (AppContext.getCurrentUser() == null) {
 			logout();
 		} else {
 			login();
@@ -91,38 +91,38 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 	private void login() {
 		// The head image is updated only when getSysImageInfoHeadimage is non-null. Otherwise the
 		// current image stays.
-		if (AppContext.getUser_2().getSysImageInfoHeadimage() != null) {
-			if (TextUtils.isEmpty(AppContext.getUser_2().getUserHeadImageUrl())) {
+		if (AppContext.getCurrentUser().getSysImageInfoHeadimage() != null) {
+			if (TextUtils.isEmpty(AppContext.getCurrentUser().getUserHeadImageUrl())) {
 				imageViewHeadImage.setImageResource(R.drawable.ic_default_head);
 			} else {
 				AppContext.getImageLoader(getActivity()).displayImage(
-						AppContext.getUser_2().getUserHeadImageUrl(),
+						AppContext.getCurrentUser().getUserHeadImageUrl(),
 						imageViewHeadImage);
 			}
 		}
 
 		// userlevel must be a decimal integer from 0 to 5. Integer.valueOf throws on other text,
 		// and setStarLevel has only five stars.
-		if (!TextUtils.isEmpty(AppContext.getUser_2().getUserlevel())) {
+		if (!TextUtils.isEmpty(AppContext.getCurrentUser().getUserlevel())) {
 			// 设置等级
-			setStarLevel(Integer.valueOf(AppContext.getUser_2().getUserlevel()));
+			setStarLevel(Integer.valueOf(AppContext.getCurrentUser().getUserlevel()));
 		}
 
-		textViewRanking.setText(AppContext.getUser_2().getRecommendRank());
+		textViewRanking.setText(AppContext.getCurrentUser().getRecommendRank());
 
 		textViewLogin.setText("退出登录");
 		linearLayoutUserName.setVisibility(View.VISIBLE);
 		linearLayoutRanking.setVisibility(View.VISIBLE);
-		textViewUserName.setText(AppContext.getUser_2().getUsername());
+		textViewUserName.setText(AppContext.getCurrentUser().getUsername());
 		imageViewHeadBg.setVisibility(View.VISIBLE);
-		if (AppContext.getUser_2().getVerifyStatus(
-				AppContext.getUser_2().getSpjg())) {
+		if (AppContext.getCurrentUser().getVerifyStatus(
+				AppContext.getCurrentUser().getSpjg())) {
 			imageViewUserVerify.setVisibility(View.VISIBLE);
 		} else {
 			imageViewUserVerify.setVisibility(View.GONE);
 		}
-		textViewVerifyState.setText(AppContext.getUser_2().getVerifyStateTip(
-				AppContext.getUser_2().getSpjg()));
+		textViewVerifyState.setText(AppContext.getCurrentUser().getVerifyStateTip(
+				AppContext.getCurrentUser().getSpjg()));
 
 		// Only login type 3 shows the forgot-password row.
 		if (tsf.getLoginType() == 3) {
@@ -219,13 +219,13 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 		switch (v.getId()) {
 		case R.id.imageViewHeadImage:
 			// Tapping the head image when logged out does nothing.
-			if (AppContext.getUser_2() != null) {
+			if (AppContext.getCurrentUser() != null) {
 				gotoActivity(UpdateInfoActivity.class, null);// 完善信息
 			}
 			break;
 		case R.id.textViewLogin:
 			// The same view logs in or logs out, depending on the current user.
-			if (AppContext.getUser_2() == null) {
+			if (AppContext.getCurrentUser() == null) {
 				gotoActivity(LoginActivity.class, null);
 			} else {
 				TipDialog.createSureAndCancelDialog(getActivity(),
@@ -254,7 +254,7 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 		case R.id.relativeLayoutInvitation:
 			// Each feature row below needs a logged-in user. Otherwise it shows the same login
 			// prompt instead of opening.
-			if (AppContext.getUser_2() == null) {
+			if (AppContext.getCurrentUser() == null) {
 				TipDialog.create(getActivity(), "要使用此功能必须先登录...")
 						.show();
 			} else {
@@ -262,7 +262,7 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 			}
 			break;
 		case R.id.relativeLayoutMyWallet:
-			if (AppContext.getUser_2() == null) {
+			if (AppContext.getCurrentUser() == null) {
 				TipDialog.create(getActivity(), "要使用此功能必须先登录...")
 						.show();
 			} else {
@@ -270,7 +270,7 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 			}
 			break;
 		case R.id.relativeLayoutChangePassword:
-			if (AppContext.getUser_2() == null) {
+			if (AppContext.getCurrentUser() == null) {
 				TipDialog.create(getActivity(), "要使用此功能必须先登录...")
 						.show();
 			} else {
@@ -278,7 +278,7 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 			}
 			break;
 		case R.id.relativeLayoutVerifyRealIdentity:
-			if (AppContext.getUser_2() == null) {
+			if (AppContext.getCurrentUser() == null) {
 				TipDialog.create(getActivity(), "要使用此功能必须先登录...")
 						.show();
 			} else {
@@ -286,7 +286,7 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 			}
 			break;
 		case R.id.relativeLayoutRecommended:
-			if (AppContext.getUser_2() == null) {
+			if (AppContext.getCurrentUser() == null) {
 				TipDialog.create(getActivity(), "要使用此功能必须先登录...")
 						.show();
 			} else {

@@ -40,7 +40,7 @@ public class MyWalletActivity extends TBaseActivity implements View.OnClickListe
 			getAcountInfo();
 			login(account, password);
 		} else {
-			loginOtherPaltfrom(AppContext.getUser_2().getPhone());
+			loginOtherPaltfrom(AppContext.getCurrentUser().getPhone());
 		}
 	}
 
@@ -68,16 +68,16 @@ public class MyWalletActivity extends TBaseActivity implements View.OnClickListe
 	}
 
 	private void showWalletInfo() {
-		textViewMoney.setText(String.valueOf(AppContext.getUser_2().getZyj()));
-		textViewWaitPay.setText(String.valueOf(AppContext.getUser_2().getDff()));
-		textViewAlreadyPay.setText(String.valueOf(AppContext.getUser_2().getYjy()));
+		textViewMoney.setText(String.valueOf(AppContext.getCurrentUser().getZyj()));
+		textViewWaitPay.setText(String.valueOf(AppContext.getCurrentUser().getDff()));
+		textViewAlreadyPay.setText(String.valueOf(AppContext.getCurrentUser().getYjy()));
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.textViewRight: {
-			if (AppContext.getUser_2().getSpjg().equals("3")) {
+			if (AppContext.getCurrentUser().getSpjg().equals("3")) {
 				gotoActivity(TakeOutCashActivity.class, null);
 			} else {
 				TipDialog.createSureAndCancelDialog(getActivity(), "您现在还没有提交您的真实身份验证申请或者您的验证还没有审核通过,暂时不能做提现操作...",
@@ -190,7 +190,7 @@ public class MyWalletActivity extends TBaseActivity implements View.OnClickListe
 			getAcountInfo();
 			login(account, password);
 		} else {
-			loginOtherPaltfrom(AppContext.getUser_2().getPhone());
+			loginOtherPaltfrom(AppContext.getCurrentUser().getPhone());
 		}
 	}
 

@@ -50,19 +50,19 @@ public class PersonalStarActivity extends TBaseActivity implements View.OnClickL
 	}
 
 	private void showDataToView() {
-		if (AppContext.getUser_2().getSysImageInfoHeadimage() != null) {
-			if (TextUtils.isEmpty(AppContext.getUser_2().getUserHeadImageUrl())) {
+		if (AppContext.getCurrentUser().getSysImageInfoHeadimage() != null) {
+			if (TextUtils.isEmpty(AppContext.getCurrentUser().getUserHeadImageUrl())) {
 				imageViewHeadImage.setImageResource(R.drawable.ic_default_head);
 			} else {
-				AppContext.getImageLoader(getActivity()).displayImage(AppContext.getUser_2().getUserHeadImageUrl(),
+				AppContext.getImageLoader(getActivity()).displayImage(AppContext.getCurrentUser().getUserHeadImageUrl(),
 						imageViewHeadImage);
 			}
 		}
-		if (!TextUtils.isEmpty(AppContext.getUser_2().getUserlevel())) {
-			setStarLevel(Integer.valueOf(AppContext.getUser_2().getUserlevel()));
+		if (!TextUtils.isEmpty(AppContext.getCurrentUser().getUserlevel())) {
+			setStarLevel(Integer.valueOf(AppContext.getCurrentUser().getUserlevel()));
 		}
-		textViewUserName.setText(AppContext.getUser_2().getUsername());
-		personalStarBarFragment.setProgress(AppContext.getUser_2().getJf());
+		textViewUserName.setText(AppContext.getCurrentUser().getUsername());
+		personalStarBarFragment.setProgress(AppContext.getCurrentUser().getJf());
 	}
 
 	private void initView() {
@@ -76,7 +76,7 @@ public class PersonalStarActivity extends TBaseActivity implements View.OnClickL
 				R.id.fragmentPersonalStarBar);
 		textViewUserName = (TextView) findViewById(R.id.textViewUserName);
 		textViewMyCode = (TextView) findViewById(R.id.textViewMyCode);
-		textViewMyCode.setText("我的邀请码：" + AppContext.getUser_2().getYqm());
+		textViewMyCode.setText("我的邀请码：" + AppContext.getCurrentUser().getYqm());
 		findViewById(R.id.imageViewBack).setOnClickListener(this);
 		textViewTitle = (TextView) findViewById(R.id.textViewTitle);
 		textViewTitle.setText("个人星级");
@@ -99,11 +99,11 @@ public class PersonalStarActivity extends TBaseActivity implements View.OnClickL
 		starList.add(imageViewStar3);
 		starList.add(imageViewStar4);
 		starList.add(imageViewStar5);
-		if (!TextUtils.isEmpty(AppContext.getUser_2().getUserlevel())) {
-			setStarLevel(Integer.valueOf(AppContext.getUser_2().getUserlevel()));
+		if (!TextUtils.isEmpty(AppContext.getCurrentUser().getUserlevel())) {
+			setStarLevel(Integer.valueOf(AppContext.getCurrentUser().getUserlevel()));
 		}
-		textViewRanking.setText(AppContext.getUser_2().getRecommendRank());
-		if (AppContext.getUser_2().getVerifyStatus(AppContext.getUser_2().getSpjg())) {
+		textViewRanking.setText(AppContext.getCurrentUser().getRecommendRank());
+		if (AppContext.getCurrentUser().getVerifyStatus(AppContext.getCurrentUser().getSpjg())) {
 			imageViewUserVerify.setVisibility(View.VISIBLE);
 		} else {
 			imageViewUserVerify.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class TakeOutCashActivity extends TBaseActivity implements View.OnClickLi
 		textViewTakeOut.setOnClickListener(this);
 		findViewById(R.id.imageViewBack).setOnClickListener(this);
 		textViewMoney = (TextView) findViewById(R.id.textViewMoney);
-		textViewMoney.setText(String.valueOf(AppContext.getUser_2().getZyj()));
+		textViewMoney.setText(String.valueOf(AppContext.getCurrentUser().getZyj()));
 		editTextMoney = (EditText) findViewById(R.id.editTextMoney);
 		editTextPassword = (EditText) findViewById(R.id.editTextPassword);
 		loadDialog = LoadDialog.create(getActivity());
@@ -56,7 +56,7 @@ public class TakeOutCashActivity extends TBaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.textViewRight: {
 			if (verifyInfo()) {
-				tackOutCash(AppContext.getUser_2().getId(), editTextMoney.getText().toString(), editTextPassword
+				tackOutCash(AppContext.getCurrentUser().getId(), editTextMoney.getText().toString(), editTextPassword
 						.getText().toString());
 			}
 			break;
@@ -77,7 +77,7 @@ public class TakeOutCashActivity extends TBaseActivity implements View.OnClickLi
 		} else if (editTextMoney.getText().toString().equals(".") || Double.valueOf(editTextMoney.getText().toString()) <= 0) {
 			ToastUtil.showShort(getActivity(), "金额必须大于0...");
 			return false;
-		} else if (AppContext.getUser_2().getZyj() < Double.valueOf(editTextMoney.getText().toString())) {
+		} else if (AppContext.getCurrentUser().getZyj() < Double.valueOf(editTextMoney.getText().toString())) {
 			ToastUtil.showShort(getActivity(), "提现金额已经超过可提现金额...");
 			return false;
 		} else {
@@ -93,8 +93,8 @@ public class TakeOutCashActivity extends TBaseActivity implements View.OnClickLi
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				BaseResult result = TRequest.fastParse(responseInfo.result);
 				if (BaseResult.checkStatus(result.getStatus())) {
-					AppContext.getUser_2().setZyj(AppContext.getUser_2().getZyj() - Double.valueOf(money));
-					AppContext.getUser_2().setDff(AppContext.getUser_2().getDff() + Double.valueOf(money));
+					AppContext.getCurrentUser().setZyj(AppContext.getCurrentUser().getZyj() - Double.valueOf(money));
+					AppContext.getCurrentUser().setDff(AppContext.getCurrentUser().getDff() + Double.valueOf(money));
 					TakeOutCashDialog.create(getActivity(), "提交成功", "请在2~3个工作日查询银行卡", new TakeOutCashDialog.OnClickOkAction() {
 
 						@Override

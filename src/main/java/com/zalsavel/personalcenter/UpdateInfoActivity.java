@@ -90,22 +90,22 @@ public class UpdateInfoActivity extends TBaseActivity implements
 		cameraUtil.setCut(true, false);
 		// The default head is set only when image info exists but its URL is empty. With no image
 		// info, the view keeps its layout image.
-		if (null != AppContext.getUser_2().getSysImageInfoHeadimage()) {
-			if (TextUtils.isEmpty(AppContext.getUser_2().getUserHeadImageUrl())) {
+		if (null != AppContext.getCurrentUser().getSysImageInfoHeadimage()) {
+			if (TextUtils.isEmpty(AppContext.getCurrentUser().getUserHeadImageUrl())) {
 				imageViewHeadImage.setImageResource(R.drawable.ic_default_head);
 			} else {
 				AppContext
 						.getImageLoader(getActivity())
-						.displayImage(AppContext.getUser_2().getUserHeadImageUrl(),
+						.displayImage(AppContext.getCurrentUser().getUserHeadImageUrl(),
 								imageViewHeadImage);
 			}
 		}
 		// For login type 3 the stored phone is only a hint, so the field stays empty and the save
 		// uses the stored phone.
 		if (tsf.getLoginType() == 3) {
-			editTextPhone.setHint(AppContext.getUser_2().getPhone());
+			editTextPhone.setHint(AppContext.getCurrentUser().getPhone());
 		}
-		editTextUserName.setText(AppContext.getUser_2().getUsername());
+		editTextUserName.setText(AppContext.getCurrentUser().getUsername());
 		selectPhotoDialog = SelectPhotoDialog.create(getActivity(),
 				new SelectPhotoAction() {
 
@@ -146,9 +146,9 @@ public class UpdateInfoActivity extends TBaseActivity implements
 					// An empty phone field falls back to the stored phone, so the update always
 					// carries a phone number.
 					String userPhone = TextUtils.isEmpty(editTextPhone
-							.getText().toString()) ? AppContext.getUser_2().getPhone()
+							.getText().toString()) ? AppContext.getCurrentUser().getPhone()
 							: editTextPhone.getText().toString();
-					updateUserInfo(AppContext.getUser_2().getId(), "", "",
+					updateUserInfo(AppContext.getCurrentUser().getId(), "", "",
 							userPhone, editTextUserName.getText().toString(),
 							editTextVerifyCode.getText().toString());
 				} else {
@@ -226,9 +226,9 @@ public class UpdateInfoActivity extends TBaseActivity implements
 					headImage = JSON.parseObject(
 							TRequest.fastParse(bs.getData(), "imgInfo"), SysImageInfo.class);
 					String userPhone = TextUtils.isEmpty(editTextPhone
-							.getText().toString()) ? AppContext.getUser_2().getPhone()
+							.getText().toString()) ? AppContext.getCurrentUser().getPhone()
 							: editTextPhone.getText().toString();
-					updateUserInfo(AppContext.getUser_2().getId(),
+					updateUserInfo(AppContext.getCurrentUser().getId(),
 							headImage.getId(), headImage.getImageUrl(),
 							userPhone,
 							editTextUserName.getText().toString(),
@@ -351,11 +351,11 @@ public class UpdateInfoActivity extends TBaseActivity implements
 												TUrl.IMAGE_URL + headImage.getImageUrl(),
 												imageViewHeadImage);
 								// 修改成功后需重新保存头像
-								AppContext.getUser_2()
+								AppContext.getCurrentUser()
 										.setSysImageInfoHeadimage(headImage);
 							}
-							AppContext.getUser_2().setUsername(name);
-							AppContext.getUser_2().setPhone(phone);
+							AppContext.getCurrentUser().setUsername(name);
+							AppContext.getCurrentUser().setPhone(phone);
 							// The saved account is overwritten with the phone that was sent, which
 							// may be the stored one from the fallback.
 							tsf.setAccount(phone);

@@ -94,11 +94,11 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 	}
 
 	private void setDataToUI() {
-		editTextBankCard.setText(AppContext.getUser_2().getBankcardnumber());
-		editTextIdCard.setText(AppContext.getUser_2().getIdcardnumber());
-		editTextRealName.setText(AppContext.getUser_2().getRealname());
-		if (AppContext.getUser_2().isVerifyNoPass(
-				AppContext.getUser_2().getSpjg())) {
+		editTextBankCard.setText(AppContext.getCurrentUser().getBankcardnumber());
+		editTextIdCard.setText(AppContext.getCurrentUser().getIdcardnumber());
+		editTextRealName.setText(AppContext.getCurrentUser().getRealname());
+		if (AppContext.getCurrentUser().isVerifyNoPass(
+				AppContext.getCurrentUser().getSpjg())) {
 			textViewTakeOut.setVisibility(View.VISIBLE);
 		} else {
 			textViewTakeOut.setVisibility(View.GONE);
@@ -109,15 +109,15 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 			editTextIdCard.setEnabled(false);
 		}
 		
-		if (AppContext.getUser_2().getIdcardimage1Info() != null) {
+		if (AppContext.getCurrentUser().getIdcardimage1Info() != null) {
 			
 			AppContext.getImageLoader(getActivity()).displayImage(
 					TUrl.IMAGE_URL
-							+ AppContext.getUser_2().getIdcardimage1Info()
+							+ AppContext.getCurrentUser().getIdcardimage1Info()
 									.getImageUrl(), imageViewIdCard1);
 			AppContext.getImageLoader(getActivity()).displayImage(
 					TUrl.IMAGE_URL
-							+ AppContext.getUser_2().getIdcardimage2Info()
+							+ AppContext.getCurrentUser().getIdcardimage2Info()
 									.getImageUrl(), imageViewIdCard2);
 		}
 	}
@@ -218,16 +218,16 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 						BaseResult bs = TRequest.fastParse(responseInfo.result);
 						if (BaseResult.checkStatus(bs.getStatus())) {
 
-							AppContext.getUser_2().setIdcardimage1Info(
+							AppContext.getCurrentUser().setIdcardimage1Info(
 									idCardImage1);
-							AppContext.getUser_2().setIdcardimage2Info(
+							AppContext.getCurrentUser().setIdcardimage2Info(
 									idCardImage2);
-							AppContext.getUser_2().setBankcardnumber(
+							AppContext.getCurrentUser().setBankcardnumber(
 									bankCardNumber);
-							AppContext.getUser_2().setRealname(realName);
-							AppContext.getUser_2().setIdcardnumber(
+							AppContext.getCurrentUser().setRealname(realName);
+							AppContext.getCurrentUser().setIdcardnumber(
 									idCardNumber);
-							AppContext.getUser_2().setSpjg("2");
+							AppContext.getCurrentUser().setSpjg("2");
 							TakeOutCashDialog.create(getActivity(), "提交成功",
 									"稍后客服人员会审核您的个人信息!",
 									new TakeOutCashDialog.OnClickOkAction() {
@@ -294,7 +294,7 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 					idCardImage2 = JSON.parseObject(
 							TRequest.fastParse(bs.getData(), "imgInfo"),
 							SysImageInfo.class);
-					uploadRealInfo(AppContext.getUser_2().getId(), editTextRealName
+					uploadRealInfo(AppContext.getCurrentUser().getId(), editTextRealName
 							.getText().toString(), editTextBankCard.getText()
 							.toString(), editTextIdCard.getText().toString(),
 							idCardImage1.getId(), idCardImage1.getImageUrl(),

@@ -139,13 +139,13 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.i("WRITE_DB", " ---------------------------------------------------------------- ");
 			// 存储至数据库
 			notifyDBHelper.insertNotify(msg);
-			if (AppContext.getUser_2() != null) {
+			if (AppContext.getCurrentUser() != null) {
 				// Type "4" sets the cached user's spjg to "1" and type "5" sets it to "3". Other
 				// types leave it unchanged.
 				if (msg.getType().equals("4")) {
-					AppContext.getUser_2().setSpjg("1");
+					AppContext.getCurrentUser().setSpjg("1");
 				} else if (msg.getType().equals("5")) {
-					AppContext.getUser_2().setSpjg("3");
+					AppContext.getCurrentUser().setSpjg("3");
 				}
 			}
 		} catch (Exception e) {

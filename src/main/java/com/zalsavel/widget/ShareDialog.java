@@ -33,7 +33,7 @@ public class ShareDialog extends Dialog {
 			public void onClick(View v) {
 				// The invite code is read from AppContext on each tap, so it always matches the
 				// user at that moment.
-				ShareSDKUtil.shareToMsg(context, AppContext.getUser_2().getYqm());
+				ShareSDKUtil.shareToMsg(context, AppContext.getCurrentUser().getYqm());
 
 				dialog.dismiss();
 			}
@@ -46,7 +46,7 @@ public class ShareDialog extends Dialog {
 				data.setTargeURL(TUrl.SHARE_URL);
 				data.setImageURL(TUrl.LOGO);
 				// Same invite wording as ShareSDKUtil.shareToMsg, without the link.
-				data.setText("下载淘房帮,每个人都是售房经纪人!输入我的邀请码("+AppContext.getUser_2().getYqm()+")还可以获得积分哟。");
+				data.setText("下载淘房帮,每个人都是售房经纪人!输入我的邀请码("+AppContext.getCurrentUser().getYqm()+")还可以获得积分哟。");
 				data.setTitle("淘房帮!");
 				share_Test share = new share_Test();
 				// The context must be an Activity, otherwise this cast throws when the row is

@@ -119,7 +119,7 @@ public class ProfileTest {
 		Dialog sure = ShadowDialog.getLatestDialog();
 		assertTrue(TestSupport.texts(sure.getWindow().getDecorView()).contains("您确定要退出登录吗?"));
 		sure.findViewById(R.id.tv_ok).performClick();
-		assertNull(AppContext.getUser_2());
+		assertNull(AppContext.getCurrentUser());
 		assertEquals("去登录", text(centre, R.id.textViewLogin));
 		assertEquals("", new TSF(content).getAccount());
 		assertEquals("您已经退出登录...", ShadowToast.getTextOfLatestToast());
@@ -141,7 +141,7 @@ public class ProfileTest {
 
 		assertEquals("用户信息已更新...", ShadowToast.getTextOfLatestToast());
 		assertEquals(uploads + 1, TestSupport.SERVER.hits(UPLOAD));
-		ArhUser user = AppContext.getUser_2();
+		ArhUser user = AppContext.getCurrentUser();
 		assertEquals("三号经纪人", user.getUsername());
 		assertEquals(60, user.getSysImageInfoHeadimage().getImageWidth());
 		JSONObject kept = TestSupport.SERVER.user(phone);
@@ -172,7 +172,7 @@ public class ProfileTest {
 		type(update, R.id.editTextVerifyCode, "123456");
 		click(update, R.id.textViewRight);
 		TestSupport.waitFor(() -> ShadowToast.showedToast("该手机号码已被其他用户使用"));
-		assertEquals(phone, AppContext.getUser_2().getPhone());
+		assertEquals(phone, AppContext.getCurrentUser().getPhone());
 
 		type(update, R.id.editTextPhone, newPhone);
 		click(update, R.id.buttonGetVerifyCode); // the code goes to the new phone
@@ -186,7 +186,7 @@ public class ProfileTest {
 		type(update, R.id.editTextVerifyCode, code);
 		click(update, R.id.textViewRight);
 		TestSupport.waitFor(update::isFinishing);
-		assertEquals(newPhone, AppContext.getUser_2().getPhone());
+		assertEquals(newPhone, AppContext.getCurrentUser().getPhone());
 		assertEquals(newPhone, new TSF(update).getAccount());
 		assertEquals("新名字", TestSupport.SERVER.user(newPhone).getString("username"));
 		assertNull(TestSupport.SERVER.user(phone));
@@ -227,7 +227,7 @@ public class ProfileTest {
 		done.findViewById(R.id.tv_ok).performClick();
 		assertTrue(verify.isFinishing());
 		assertEquals(uploads + 4, TestSupport.SERVER.hits(UPLOAD));
-		assertEquals("2", AppContext.getUser_2().getSpjg());
+		assertEquals("2", AppContext.getCurrentUser().getSpjg());
 		JSONObject kept = TestSupport.SERVER.user(phone);
 		assertEquals("2", kept.getString("spjg"));
 		assertEquals("张三", kept.getString("realname"));

@@ -96,7 +96,7 @@ public class WalletTest {
 
 		TestSupport.SERVER.setVerifyState(phone, "3");
 		wallet.onPullDownToRefresh((PullToRefreshScrollView) wallet.findViewById(R.id.pullToRefreshScrollView1));
-		TestSupport.waitFor(() -> AppContext.getUser_2().getSpjg().equals("3"));
+		TestSupport.waitFor(() -> AppContext.getCurrentUser().getSpjg().equals("3"));
 		wallet.findViewById(R.id.textViewRight).performClick();
 		next = shadowOf(wallet).getNextStartedActivity();
 		assertEquals(TakeOutCashActivity.class.getName(), next.getComponent().getClassName());
@@ -145,8 +145,8 @@ public class WalletTest {
 		JSONObject kept = TestSupport.SERVER.user(phone);
 		assertEquals(379.5, kept.getDoubleValue("zyj"), 0);
 		assertEquals(120.5, kept.getDoubleValue("dff"), 0);
-		assertEquals(379.5, AppContext.getUser_2().getZyj(), 0);
-		assertEquals(120.5, AppContext.getUser_2().getDff(), 0);
+		assertEquals(379.5, AppContext.getCurrentUser().getZyj(), 0);
+		assertEquals(120.5, AppContext.getCurrentUser().getDff(), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 		assertTrue(take.isFinishing());
 	}
@@ -174,7 +174,7 @@ public class WalletTest {
 		money.setText("0.005");
 		take.findViewById(R.id.textViewRight).performClick();
 		TestSupport.waitFor(() -> "金额最多保留两位小数".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(100, AppContext.getUser_2().getZyj(), 0);
+		assertEquals(100, AppContext.getCurrentUser().getZyj(), 0);
 		assertEquals(100, TestSupport.SERVER.user(phone).getDoubleValue("zyj"), 0);
 	}
 

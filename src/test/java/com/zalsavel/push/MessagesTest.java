@@ -156,7 +156,7 @@ public class MessagesTest {
 		assertFalse(rows.get(0).isReaded());
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
-		assertEquals("3", AppContext.getUser_2().getSpjg());
+		assertEquals("3", AppContext.getCurrentUser().getSpjg());
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
 		assertEquals(1, shown.size());
@@ -179,7 +179,7 @@ public class MessagesTest {
 		AppContext.setUser(user("2"));
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "认证未通过", "{\"type\":\"4\",\"content\":\"请重新提交\"}");
 		assertEquals(1, db.getNoReadNotifyCount());
-		assertEquals("1", AppContext.getUser_2().getSpjg());
+		assertEquals("1", AppContext.getCurrentUser().getSpjg());
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().isEmpty());
 	}

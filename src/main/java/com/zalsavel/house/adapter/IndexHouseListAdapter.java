@@ -103,9 +103,9 @@ public class IndexHouseListAdapter extends LBaseAdapter<BuildingInfo> {
 		}
 		@Override
 		public void onClick(View v) {
-			// A null getUser_2 means no login. The dialog's OK opens LoginActivity, and cancel
+			// A null getCurrentUser means no login. The dialog's OK opens LoginActivity, and cancel
 			// does nothing.
-			if(AppContext.getUser_2() == null) {
+			if(AppContext.getCurrentUser() == null) {
 				TipDialog.createSureAndCancelDialog(mContext, "您还没有登录，不能做推荐操作，您要现在去登录吗?", new TipDialog.OnClickOkAction() {
 					
 					@Override
