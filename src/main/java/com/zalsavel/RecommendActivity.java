@@ -18,6 +18,7 @@ import com.solmetia.http.callback.RequestCallBack;
 import com.solmetia.utils.ToastUtil;
 import com.zalsavel.app.AppContext;
 import com.zalsavel.app.TBaseActivity;
+import com.zalsavel.app.TConstant;
 import com.zalsavel.app.TRequest;
 import com.zalsavel.app.TSF;
 import com.zalsavel.bean.BaseResult;
@@ -198,7 +199,7 @@ public class RecommendActivity extends TBaseActivity implements
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					ContactsContract.Contacts.CONTENT_URI);
 			// Request code 10001 must match the case handled in onActivityResult.
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, TConstant.REQUEST_PICK_CONTACT);
 			break;
 		case R.id.buttonRecommend:
 			// Field checks run before the login check, so an empty-field message shows before the
@@ -224,7 +225,7 @@ public class RecommendActivity extends TBaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10001:
+		case TConstant.REQUEST_PICK_CONTACT:
 			// Any result other than RESULT_OK leaves the name and phone fields unchanged.
 			if (resultCode == RESULT_OK) {
 				Uri contactData = data.getData();

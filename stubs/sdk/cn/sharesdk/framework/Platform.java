@@ -23,7 +23,7 @@ public abstract class Platform {
 	/** Action of share answers. */
 	public static final int ACTION_SHARE = 2;
 
-	/** ShareParams share type of a web page share (the callers pass the literal 4). */
+	/** ShareParams share type of a web page share. */
 	public static final int SHARE_WEBPAGE = 4;
 
 	private static final Map<String, String[]> signedInUsers = new HashMap<String, String[]>();

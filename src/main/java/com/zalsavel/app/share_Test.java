@@ -27,7 +27,7 @@ public class share_Test {
 
 	public void share(platform to) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(data.getTitle());
 		sp.setUrl(data.getTargeURL());
 		sp.setText(data.getText());

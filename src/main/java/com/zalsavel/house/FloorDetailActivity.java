@@ -18,6 +18,7 @@ import com.zalsavel.R;
 import com.zalsavel.RecommendActivity;
 import com.zalsavel.app.AppContext;
 import com.zalsavel.app.TBaseActivity;
+import com.zalsavel.app.TConstant;
 import com.zalsavel.app.TRequest;
 import com.zalsavel.bean.BiggerImg;
 import com.zalsavel.bean.BuildingInfo;
@@ -63,9 +64,9 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_floor_detail);
         getIntentData();
         initView();
-        if (type == 2) {//如果是楼盘
+        if (type == TConstant.TYPE_FLOOR) {//如果是楼盘
             loadFloorDetail(id);
-        } else if (type == 1) {//1->房源
+        } else if (type == TConstant.TYPE_HOUSE) {//1->房源
             loadHouseDetail(id);
         }
     }
@@ -179,11 +180,11 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
 
                         }
                     }).show();
-                } else if (type == 1 ? houseInfo != null : buildingInfo != null) {
+                } else if (type == TConstant.TYPE_HOUSE ? houseInfo != null : buildingInfo != null) {
                     // The commission comes from whichever of houseInfo and buildingInfo the detail
                     // load filled in, chosen by type. Neither is set until that load has
                     // succeeded, and until then the tap does nothing.
-                    if (type == 1) {
+                    if (type == TConstant.TYPE_HOUSE) {
                         bundle.putString("commission", houseInfo.getCommission());
                     } else {
                         bundle.putString("commission", buildingInfo.getCommission());
@@ -194,7 +195,7 @@ public class FloorDetailActivity extends TBaseActivity implements View.OnClickLi
                     bundle.putString("houseInfo", textViewTitle.getText().toString());
                     // The recommend type is the inverse of this screen's type: a building (2)
                     // sends "0" and a listing sends "1".
-                    bundle.putString("recommendType", type == 2 ? "0" : "1");
+                    bundle.putString("recommendType", type == TConstant.TYPE_FLOOR ? "0" : "1");
                     gotoActivity(RecommendActivity.class, bundle);
                 }
                 break;

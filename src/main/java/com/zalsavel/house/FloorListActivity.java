@@ -18,6 +18,7 @@ import com.solmetia.http.callback.RequestCallBack;
 import com.solmetia.utils.ToastUtil;
 import com.zalsavel.R;
 import com.zalsavel.app.TBaseActivity;
+import com.zalsavel.app.TConstant;
 import com.zalsavel.app.TRequest;
 import com.zalsavel.app.TSF;
 import com.zalsavel.bean.BaseResult;
@@ -168,7 +169,7 @@ public class FloorListActivity extends TBaseActivity implements View.OnClickList
         Bundle bundle = new Bundle();
         bundle.putString("id", houseDataList.get(position).getId());
         // Matches FloorDetailActivity's type 1, which loads a single listing.
-        bundle.putInt("type", 1);//1->房源
+        bundle.putInt("type", TConstant.TYPE_HOUSE);//1->房源
         bundle.putString("title", houseDataList.get(position).getName());
         gotoActivity(FloorDetailActivity.class, bundle);
     }

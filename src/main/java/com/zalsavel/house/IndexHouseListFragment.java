@@ -29,6 +29,7 @@ import com.solmetia.utils.ToastUtil;
 import com.zalsavel.R;
 import com.zalsavel.WebViewLocalDataActivity;
 import com.zalsavel.app.AppContext;
+import com.zalsavel.app.TConstant;
 import com.zalsavel.app.TRequest;
 import com.zalsavel.app.TSF;
 import com.zalsavel.bean.Advertising;
@@ -332,7 +333,7 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
         // viewHouseListHeader. So position 2 is item 0.
         bundle.putString("id", mAdapter.getItem(position - 2).getId());
         bundle.putString("title", mAdapter.getItem(position - 2).getName());
-        bundle.putInt("type", 2);
+        bundle.putInt("type", TConstant.TYPE_FLOOR);
         gotoActivity(FloorDetailActivity.class, bundle);
     }
 
@@ -375,11 +376,11 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
         // Other types do nothing.
         if (advertising.getType() == 1) {
             bundle.putString("id", advertising.getHouseId());
-            bundle.putInt("type", 2);
+            bundle.putInt("type", TConstant.TYPE_FLOOR);
             gotoActivity(FloorDetailActivity.class, bundle);
         } else if (indexData.getListAdvertising().get(position).getType() == 2) {
             bundle.putString("id", advertising.getHouseId());
-            bundle.putInt("type", 1);
+            bundle.putInt("type", TConstant.TYPE_HOUSE);
             gotoActivity(FloorDetailActivity.class, bundle);
         } else if (indexData.getListAdvertising().get(position).getType() == 3) {
             bundle.putString("data", advertising.getRemark());

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalsavel.R;
 import com.zalsavel.WebViewLocalDataActivity;
 import com.zalsavel.app.TBaseActivity;
+import com.zalsavel.app.TConstant;
 import com.zalsavel.bean.Notice;
 import com.zalsavel.db.NotifyDBHelper;
 import com.zalsavel.house.adapter.MessageListAdapter;
@@ -121,11 +122,11 @@ public class MessageListActivity extends TBaseActivity implements View.OnClickLi
         // read.
         if (noticeList.get(position).getType().equals("1")) {
             bundle.putString("id", noticeList.get(position).getBuildId());
-            bundle.putInt("type", 2);
+            bundle.putInt("type", TConstant.TYPE_FLOOR);
             gotoActivity(FloorDetailActivity.class, bundle);
         } else if (noticeList.get(position).getType().equals("2")) {
             bundle.putString("id", noticeList.get(position).getHouseId());
-            bundle.putInt("type", 1);
+            bundle.putInt("type", TConstant.TYPE_HOUSE);
             gotoActivity(FloorDetailActivity.class, bundle);
         } else if (noticeList.get(position).getType().equals("3")) { // 广告
             bundle.putString("data", noticeList.get(position).getContent());

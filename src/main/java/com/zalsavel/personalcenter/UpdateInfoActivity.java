@@ -389,10 +389,10 @@ public class UpdateInfoActivity extends TBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 1 is ignored. Only the processed path in message 2 is used.
-			case 1: // 获得相机照片，不做处理
+			case ImageDealThread.MSG_SOURCE: // 获得相机照片，不做处理
 				break;
 
-			case 2: // 获得处理后的图片路径
+			case ImageDealThread.MSG_DONE: // 获得处理后的图片路径
 				String path = (String) msg.obj;
 				if (null != path) {
 					// Once set, the path is kept, so every later save uploads the image again.

@@ -158,9 +158,9 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 0x01:
+			case ImageDealThread.MSG_SOURCE:
 				break;
-			case 0x02:
+			case ImageDealThread.MSG_DONE:
 				String imagePath = (String) msg.obj;
 				if (imagePath != null)
 				{

@@ -48,7 +48,7 @@ public class ShareSDKUtil {
 	 */
 	public static void shareToFriendForUpLevel(Context context, String number) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle("淘房帮");
 		sp.setUrl(TUrl.SHARE_URL);
 		sp.setText("下载淘房帮,每个人都是售房经纪人!输入我的邀请码("+number+")还可以获得积分哟。");
@@ -63,7 +63,7 @@ public class ShareSDKUtil {
 
 	public static void shareWechatWebPage(Context context) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle("淘房帮");
 		sp.setUrl(TUrl.SHARE_URL);
 		sp.setText("淘房帮是一款专为经纪人打造的赚钱神器");
@@ -79,7 +79,7 @@ public class ShareSDKUtil {
 	 */
 	public static void shareWechatMoments(Context context) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle("淘房帮是一款专为经纪人打造的赚钱神器");
 		sp.setUrl(TUrl.SHARE_URL);
 		sp.setText("淘房帮是一款专为经纪人打造的赚钱神器");
