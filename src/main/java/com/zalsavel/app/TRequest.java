@@ -36,15 +36,15 @@ public class TRequest {
 	}
 
 	public static String fastParse(String response, String key) {
-		String jObjec = "";
+		String value = "";
 		try {
 			JSONObject mJSONObject = new JSONObject(response);
 			DLog.i("-------------->", mJSONObject.optString(key));
-			jObjec = mJSONObject.optString(key);
+			value = mJSONObject.optString(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jObjec;
+		return value;
 	}
 
 	public static void getStartPager(String city, RequestCallBack<String> handler) {
@@ -158,15 +158,15 @@ public class TRequest {
 	 * 
 	 * @param phone
 	 * @param verify_code
-	 * @param isSalesman
+	 * @param inviteCode
 	 * @param handler
 	 */
 	public static void register(String phone, String password, String verify_code, String
-			isSalesman, RequestCallBack<String> handler) {
+			inviteCode, RequestCallBack<String> handler) {
 		RequestParams params = getParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("verifyCode", verify_code);
-		params.addBodyParameter("inviteCode", isSalesman);
+		params.addBodyParameter("inviteCode", inviteCode);
 		params.addBodyParameter("password", password);
 		getRequest().send(HttpRequest.HttpMethod.POST, TUrl.REGISTER, params, handler);
 	}
@@ -299,23 +299,23 @@ public class TRequest {
 	 * @param bankcardNumber
 	 * @param idcardNumber
 	 * @param image1Id
-	 * @param iamgeUrl_forward
+	 * @param image1Url
 	 * @param image2Id
-	 * @param imageUrl_negative
+	 * @param image2Url
 	 * @param handler
 	 */
 	public static void uploadRealInfo(String userId, String realName, String bankcardNumber,
-			String idcardNumber, String image1Id, String iamgeUrl_forward, String image2Id, String
-					imageUrl_negative, RequestCallBack<String> handler) {
+			String idcardNumber, String image1Id, String image1Url, String image2Id, String
+					image2Url, RequestCallBack<String> handler) {
 		RequestParams params = getParams();
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("realName", realName);
 		params.addBodyParameter("bankCardNumber", bankcardNumber);
 		params.addBodyParameter("idCardNumber", idcardNumber);
 		params.addBodyParameter("idCardImage1Id", image1Id);
-		params.addBodyParameter("idCardImage1Url", iamgeUrl_forward);
+		params.addBodyParameter("idCardImage1Url", image1Url);
 		params.addBodyParameter("idCardImage2Id", image2Id);
-		params.addBodyParameter("idCardImage2Url", imageUrl_negative);
+		params.addBodyParameter("idCardImage2Url", image2Url);
 		getRequest().send(HttpRequest.HttpMethod.POST, TUrl.VERIFY_REAL, params, handler);
 	}
 

@@ -148,9 +148,9 @@ public class VerifyRealIdentityActivity extends TBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
-		cameraUtil.getImgPath(requestCode, resultCode, intent,ImageDealThread.getImageDealThread(brandHandler,100));
+		cameraUtil.getImgPath(requestCode, resultCode, intent,ImageDealThread.getImageDealThread(handler,100));
 	}
-	private Handler brandHandler = new Handler()
+	private Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)

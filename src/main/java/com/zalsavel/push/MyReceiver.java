@@ -58,15 +58,15 @@ public class MyReceiver extends BroadcastReceiver {
 			if (tsf.isReceiverPush() && notice != null) {
 				// 在状态栏提醒
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				Intent intent2 = new Intent(context, MessageListActivity.class);
-				PendingIntent pintent2 = PendingIntent.getActivity(context, 0, intent2, 0);
+				Intent listIntent = new Intent(context, MessageListActivity.class);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, listIntent, 0);
 				Notification n = new Notification.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setTicker("您有新短消息，请注意查收！")
 						.setWhen(System.currentTimeMillis())
 						.setContentTitle("您有新的消息")
 						.setContentText(notice.getTitle())
-						.setContentIntent(pintent2)
+						.setContentIntent(contentIntent)
 						.setDefaults(Notification.DEFAULT_VIBRATE)
 						.setAutoCancel(true)
 						.build();

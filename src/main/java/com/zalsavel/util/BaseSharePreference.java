@@ -40,20 +40,20 @@ public class BaseSharePreference {
 	/**
 	 * commit writes synchronously and blocks the caller. Its boolean result is discarded.
 	 */
-	public static void save(String key, String vlaue) {
-		editor.putString(key, vlaue);
+	public static void save(String key, String value) {
+		editor.putString(key, value);
 		editor.commit();
 	}
 
 	/**
 	 * A missing key yields null.
 	 */
-	public static String get(String vlaue) {
-		return preferences.getString(vlaue, null);
+	public static String get(String key) {
+		return preferences.getString(key, null);
 	}
 
-	public static void save(String key, int vlaue) {
-		editor.putInt(key, vlaue);
+	public static void save(String key, int value) {
+		editor.putInt(key, value);
 		editor.commit();
 	}
 
@@ -64,8 +64,8 @@ public class BaseSharePreference {
 	/**
 	 * The boxed Long is unboxed for putLong, so a null value throws NullPointerException.
 	 */
-	public static void save(String key, Long vlaue) {
-		editor.putLong(key, vlaue);
+	public static void save(String key, Long value) {
+		editor.putLong(key, value);
 		editor.commit();
 
 	}

@@ -21,12 +21,12 @@ public class Common {
 	/**
 	 * Whole numbers lose the ".0": 3.0 gives "3", 3.5 gives "3.5".
 	 */
-	public static String dealDouble(Double value1) {
+	public static String dealDouble(Double value) {
 		String dealed = null;
-		if ((Math.round(value1) - value1) == 0) {
-			dealed = String.valueOf((long) value1.doubleValue());
+		if ((Math.round(value) - value) == 0) {
+			dealed = String.valueOf((long) value.doubleValue());
 		} else { 
-			dealed = String.valueOf(value1);
+			dealed = String.valueOf(value);
 		}
 		return dealed;
 	}
