@@ -157,7 +157,6 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 									}
 								});
 
-								TSF tsf = new TSF(getActivity());
 								tsf.setAccount(phone);
 								tsf.setPassword(password);
 								isLoginSuccess = true;
@@ -227,7 +226,6 @@ public class LoginActivity extends TBaseActivity implements View.OnClickListener
 							{
 							}
 						});
-						TSF tsf = new TSF(getActivity());
 						tsf.setAccount(account);
 						isLoginSuccess = true;
 						finish();

@@ -97,7 +97,6 @@ public class RecommendActivity extends TBaseActivity implements
 		editTextName = (EditText) findViewById(R.id.editTextName);
 		editTextPhoneNumber = (EditText) findViewById(R.id.editTextPhoneNumber);
 		editTextCity = (EditText) findViewById(R.id.editTextCity);
-		TSF tsf = new TSF(getActivity());
 		// An empty stored city falls back to "全国" so the city field is never blank on open.
 		editTextCity.setText((tsf.getCity()).equals("") ? "全国" : tsf.getCity());
 		editTextHouseInfo = (EditText) findViewById(R.id.editTextHouseInfo);
@@ -279,7 +278,7 @@ public class RecommendActivity extends TBaseActivity implements
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 				ContactsContract.CommonDataKinds.Phone
 						.getTypeLabel(getResources(), phoneType, "").toString();
-				phoneNumber = (String) phone
+				phoneNumber = phone
 						.getString(phone
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			}

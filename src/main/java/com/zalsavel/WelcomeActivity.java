@@ -99,7 +99,6 @@ public class WelcomeActivity extends TBaseActivity {
 								TRequest.fastParse(bs.getData(), "user"),
 								ArhUser.class));
 
-						TSF tsf = new TSF(getActivity());
 						tsf.setAccount(phone);
 						tsf.setPassword(password);
 						JPushInterface.setAlias(getActivity(), AppContext
@@ -151,7 +150,6 @@ public class WelcomeActivity extends TBaseActivity {
 									Set<String> arg2) {
 							}
 						});
-						TSF tsf = new TSF(getActivity());
 						tsf.setAccount(account);
 					} else {
 						ToastUtil.showShort(getActivity(), bs.getMsg());

@@ -237,7 +237,6 @@ public class IndexPersonalCenterFragment extends LBaseFragment implements
 								// and sign-in type, then redraws the header as logged out.
 								AppContext.setUser(null);
 								logout();
-								TSF tsf = new TSF(getActivity());
 								tsf.setAccount("");
 								tsf.setPassword("");
 								tsf.setLoginType(0);
