@@ -35,7 +35,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J12 login (phone and QQ), J13 register, J14 reset password. */
+/** Login (phone and QQ), register, reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String DEMO = "13800138000";

@@ -63,7 +63,7 @@ public class RecommendTest {
 		AppContext.setUser(null);
 	}
 
-	/** J10: a contact picked, the form sent, the recommendation stored and the success dialog closing the form. */
+	/** A contact picked, the form sent, the recommendation stored and the success dialog closing the form. */
 	@Test
 	public void recommendBuyerFromContacts() {
 		ArhUser user = signIn(TestSupport.createUser("13920000001", "pass1234"));
@@ -108,7 +108,7 @@ public class RecommendTest {
 		waitFor(() -> rows(pager, 0).containsAll(List.of("王小二", "李四")));
 	}
 
-	/** J10: empty name, empty phone and a short phone are refused without a request; the server's refusal is shown. */
+	/** Empty name, empty phone and a short phone are refused without a request; the server's refusal is shown. */
 	@Test
 	public void formChecksAndServerRefusal() {
 		new TSF(RuntimeEnvironment.getApplication()).setCity("全国");
@@ -133,7 +133,7 @@ public class RecommendTest {
 		assertFalse(form.isFinishing());
 	}
 
-	/** J11: the demo user's recommendations, one status a tab; a moved one shows in its new tab after pull-down. */
+	/** The demo user's recommendations, one status a tab; a moved one shows in its new tab after pull-down. */
 	@Test
 	public void myRecommendationsByStatusTab() {
 		signIn(TestSupport.SERVER.user(DEMO));
@@ -165,7 +165,7 @@ public class RecommendTest {
 		}
 	}
 
-	/** J11: ten rows a page; pull-up appends the next page, pull-down starts again, leaving the tab and coming back keeps one copy of each. */
+	/** Ten rows a page; pull-up appends the next page, pull-down starts again, leaving the tab and coming back keeps one copy of each. */
 	@Test
 	public void myRecommendationsPage() {
 		ArhUser user = signIn(TestSupport.createUser("13920000002", "pass1234"));

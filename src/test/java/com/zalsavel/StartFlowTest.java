@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 start, J2 guide, J3 main screen tabs. */
+/** Start, guide, main screen tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
@@ -60,7 +60,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void storedPhoneAccountSignsInThenMainScreen() { // J1
+	public void storedPhoneAccountSignsInThenMainScreen() {
 		tsf.setFirst(false);
 		tsf.setAccount("13800138000");
 		tsf.setPassword("123456");
@@ -74,7 +74,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void thirdPartyLoginTypeUsesThirdLogin() { // J1
+	public void thirdPartyLoginTypeUsesThirdLogin() {
 		tsf.setFirst(false);
 		tsf.setLoginType(1);
 		tsf.setAccount("qq_t1start");
@@ -88,7 +88,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void wrongStoredPasswordGoesOnSignedOut() { // J1
+	public void wrongStoredPasswordGoesOnSignedOut() {
 		tsf.setFirst(false);
 		tsf.setAccount("13800138000");
 		tsf.setPassword("wrong-t1");
@@ -98,7 +98,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void firstRunGuideLastPageOpensMainScreen() { // J1, J2
+	public void firstRunGuideLastPageOpensMainScreen() {
 		int logins = TestSupport.SERVER.hits("/fb-arh/m/login.do");
 		WelcomeActivity welcome = splash(() -> true);
 		assertEquals(logins, TestSupport.SERVER.hits("/fb-arh/m/login.do"));
@@ -125,7 +125,7 @@ public class StartFlowTest {
 	}
 
 	@Test
-	public void tabsSwitchFragments() { // J3
+	public void tabsSwitchFragments() {
 		tsf.setCity("全国");
 		ContentActivity content = TestSupport.launch(ContentActivity.class, null).get();
 		Fragment home = shown(content, IndexHouseListFragment.class);

@@ -9,7 +9,7 @@ import com.zalsavel.app.TUrl;
 
 import org.junit.Test;
 
-/** The user rules the personal centre, identity and star screens rest on (J15, J17, J20), and the phone rule of the forms (J13, J14, J16). */
+/** The user rules the personal centre, identity and star screens rest on, and the phone rule of the forms. */
 public class ArhUserTest {
 
 	@Test

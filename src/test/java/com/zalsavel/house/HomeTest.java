@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4 home list, J5 home taps, J6 change city. */
+/** Home list, home taps, change city. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -115,7 +115,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void firstUseLocatesCityThenShowsItsHome() { // J4
+	public void firstUseLocatesCityThenShowsItsHome() {
 		LocationClient.setTestLocation(at("上海"));
 		ContentActivity content = home(0);
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -173,7 +173,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void firstUseCancelOrNoFixLoadsWholeCountry() { // J4
+	public void firstUseCancelOrNoFixLoadsWholeCountry() {
 		ContentActivity content = home(0);
 		tap(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
 		TestSupport.waitFor(() -> rows(list(content)).size() == 8);
@@ -213,7 +213,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void homeTapsOpenTheirScreens() { // J5
+	public void homeTapsOpenTheirScreens() {
 		tsf.setCity("北京");
 		ContentActivity content = home(2);
 		ListView list = list(content);
@@ -245,7 +245,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void recommendButtonNeedsSignIn() { // J5
+	public void recommendButtonNeedsSignIn() {
 		tsf.setCity("北京");
 		ContentActivity content = home(2);
 		ListView list = list(content);
@@ -273,7 +273,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void pickCityFromSortedListThenHomeReloads() { // J6
+	public void pickCityFromSortedListThenHomeReloads() {
 		tsf.setCity("全国");
 		ActivityController<ContentActivity> controller = TestSupport.launch(ContentActivity.class, null);
 		ContentActivity content = controller.get();
@@ -333,7 +333,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void searchCityByNameInitialsOrPinyin() { // J6
+	public void searchCityByNameInitialsOrPinyin() {
 		ChangeCityActivity change = TestSupport.launch(ChangeCityActivity.class, null).get();
 		ListView list = cities(change);
 		search(change, "京");
@@ -361,7 +361,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void locatedCityHeaderRefreshesAndPicks() { // J6
+	public void locatedCityHeaderRefreshesAndPicks() {
 		tsf.setLocatingCity("上海");
 		ChangeCityActivity change = TestSupport.launch(ChangeCityActivity.class, null).get();
 		TextView now = (TextView) change.findViewById(R.id.textViewNowCity);

@@ -61,7 +61,7 @@ public class HouseTest {
 		AppContext.imageList.clear();
 	}
 
-	/** J7: pages of Search.do are appended on pull-up, replaced on pull-down and by a keyword; a tap opens the house. */
+	/** Pages of Search.do are appended on pull-up, replaced on pull-down and by a keyword; a tap opens the house. */
 	@Test
 	public void houseListPagesSearchesAndOpensHouse() {
 		// the home ticker starts it with no extras
@@ -105,7 +105,7 @@ public class HouseTest {
 		assertEquals(1, next.getIntExtra("type", 0));
 	}
 
-	/** J7: the stored city limits the list; a keyword with no house leaves it empty and says so. */
+	/** The stored city limits the list; a keyword with no house leaves it empty and says so. */
 	@Test
 	public void storedCityAndSearchWithoutResult() {
 		new TSF(RuntimeEnvironment.getApplication()).setCity("上海");
@@ -120,7 +120,7 @@ public class HouseTest {
 		assertEquals("没有找到相关房源，请重新查找...", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J8: the building detail with its info, show-more toggle, house-type strip, call confirm and recommend. */
+	/** The building detail with its info, show-more toggle, house-type strip, call confirm and recommend. */
 	@Test
 	public void buildingDetailShowsInfoCallsAndRecommends() {
 		ActivityController<FloorDetailActivity> turned = openDetail("101", 2);
@@ -176,7 +176,7 @@ public class HouseTest {
 		assertEquals("0", extras.getString("recommendType"));
 	}
 
-	/** J8: the house detail with its info and description toggle; recommend opens the form for the house. */
+	/** The house detail with its info and description toggle; recommend opens the form for the house. */
 	@Test
 	public void houseDetailShowsInfoAndRecommends() {
 		signIn("13800138000");
@@ -217,7 +217,7 @@ public class HouseTest {
 		assertEquals("1", form.getStringExtra("recommendType"));
 	}
 
-	/** J9: a banner tap opens the viewer with one page per image, "n/total" and the description; a tap closes it. */
+	/** A banner tap opens the viewer with one page per image, "n/total" and the description; a tap closes it. */
 	@Test
 	public void imageViewerPagesAndCloses() {
 		FloorDetailActivity detail = openDetail("101", 2).get();
@@ -244,7 +244,7 @@ public class HouseTest {
 		assertTrue(viewer.isFinishing());
 	}
 
-	/** J9: the main house-type strip opens the viewer with one page per house type. */
+	/** The main house-type strip opens the viewer with one page per house type. */
 	@Test
 	public void houseTypeStripOpensViewer() {
 		FloorDetailActivity detail = openDetail("103", 2).get();

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** J15 personal centre, J16 edit profile, J17 real-name identity. */
+/** Personal centre, edit profile, real-name identity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private static final String DEMO = "13800138000";

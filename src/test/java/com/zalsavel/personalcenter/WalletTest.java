@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 
-/** J18 wallet, J19 take out cash, J20 star level; the take-out amount checks. */
+/** Wallet, take out cash, star level; the take-out amount checks. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private static final String PASSWORD = "pass1234";

@@ -51,7 +51,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J24 messages, J25 push received and opened, J26 start-page image; the notify table and delHTMLTag rules. */
+/** Messages, push received and opened, start-page image; the notify table and delHTMLTag rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private Application app;

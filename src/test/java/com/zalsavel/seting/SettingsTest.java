@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** J21 settings tab, share app and update download; J22 server text pages; J23 local html page. */
+/** Settings tab, share app and update download; server text pages; local html page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Application app;
