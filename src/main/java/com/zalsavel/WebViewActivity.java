@@ -72,7 +72,7 @@ public class WebViewActivity extends TBaseActivity implements View.OnClickListen
 		} else if (title.equals("了解个人星级")) {
 			understandStarLevel();
 		} else if (title.equals("如何提升星级")) {
-			howToUploadStarLevel();
+			howToUpgradeStarLevel();
 		} else if (title.equals("淘房帮用户注册协议")) {
 			userAgreement();
 		}
@@ -134,9 +134,9 @@ public class WebViewActivity extends TBaseActivity implements View.OnClickListen
 		});
 	}
 
-	public void howToUploadStarLevel() {
+	public void howToUpgradeStarLevel() {
 		loadDialog.show();
-		TRequest.howToUploadStarLevel(new RequestCallBack<String>() {
+		TRequest.howToUpgradeStarLevel(new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

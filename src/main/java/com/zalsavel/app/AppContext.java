@@ -96,7 +96,7 @@ public class AppContext extends Application {
 	 * Starts locating. Each result (null when there is no fix) goes to the listener of the last
 	 * call, until stopLocation.
 	 */
-	public static void starLocation(OnReceiveLocationListener listener) {
+	public static void startLocation(OnReceiveLocationListener listener) {
 		onReceiveLocationListener = listener;
 		if (locationClient == null) {
 			locationClient = new LocationClient(instance);

@@ -351,8 +351,8 @@ public class TRequest {
 	 * 
 	 * @param handler
 	 */
-	public static void howToUploadStarLevel(RequestCallBack<String> handler) {
-		getRequest().send(HttpRequest.HttpMethod.POST, TUrl.HOW_TO_UPLOAD_STAR_LEVEL, getParams(), handler);
+	public static void howToUpgradeStarLevel(RequestCallBack<String> handler) {
+		getRequest().send(HttpRequest.HttpMethod.POST, TUrl.HOW_TO_UPGRADE_STAR_LEVEL, getParams(), handler);
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class TUrl {
 
 	public static final String USER_AGREEMENT = IP + "/fb-arh/m/UserAgreement.do";// 用户协议
 
-	public static final String HOW_TO_UPLOAD_STAR_LEVEL = IP + "/fb-arh/m/EnhanceStars.do";// 如何提升星级
+	public static final String HOW_TO_UPGRADE_STAR_LEVEL = IP + "/fb-arh/m/EnhanceStars.do";// 如何提升星级
 
 	public static final String UNDERSTAND_STAR_LEVEL = IP + "/fb-arh/m/UnderstandingPersonal.do";// 了解个人星级
 

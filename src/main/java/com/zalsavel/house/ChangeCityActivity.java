@@ -274,7 +274,7 @@ public class ChangeCityActivity extends TBaseActivity implements OnClickListener
 			imageViewRefresh.startAnimation(animRotate);
 			// The icon spins until a location callback arrives. Both outcomes stop the spin and
 			// location updates first.
-			AppContext.starLocation(new AppContext.OnReceiveLocationListener() {
+			AppContext.startLocation(new AppContext.OnReceiveLocationListener() {
 
 				@Override
 				public void onReceive(BDLocation location) {

@@ -114,7 +114,7 @@ public class IndexHouseListFragment extends LBaseFragment implements PullToRefre
                 @Override
                 public void onClickOK() {
                     loadDialog.show();
-                    AppContext.starLocation(new AppContext.OnReceiveLocationListener() {
+                    AppContext.startLocation(new AppContext.OnReceiveLocationListener() {
 
                         @Override
                         public void onReceive(BDLocation location) {
